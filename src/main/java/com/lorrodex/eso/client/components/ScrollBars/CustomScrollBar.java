@@ -1,0 +1,65 @@
+package com.lorrodex.eso.client.components.ScrollBars;
+
+import com.lorrodex.eso.client.vars.Colors;
+
+import javax.swing.BorderFactory;
+import javax.swing.JButton;
+import javax.swing.border.CompoundBorder;
+import javax.swing.plaf.basic.BasicArrowButton;
+import javax.swing.plaf.basic.BasicScrollBarUI;
+
+/**
+ * Scroll bar UI shared by most views. It differs from ChangelogScrollBar only in the track colour.
+ */
+public class CustomScrollBar extends BasicScrollBarUI {
+    @Override
+    protected void configureScrollBarColors() {
+        // BasicScrollBarUI calls this while installing defaults, replacing the look-and-feel
+        // colours.
+        trackColor = Colors.SCROLLBAR_TRACK_COLOR;
+        thumbColor = Colors.SCROLLBAR_THUMB_COLOR;
+        thumbDarkShadowColor = Colors.SCROLLBAR_THUMB_DARK_SHADOW_COLOR;
+    }
+
+    @Override
+    protected JButton createDecreaseButton(int orientation) {
+        BasicArrowButton button = new BasicArrowButton(
+            orientation,
+            Colors.INPUT_BACKGROUND_COLOR,
+            Colors.INPUT_BACKGROUND_COLOR,
+            Colors.BORDER_INPUT_COLOR,
+            Colors.INPUT_BACKGROUND_COLOR
+        );
+        button.setOpaque(true);
+        // Arrow clicks do not take keyboard focus from the scrolled content.
+        button.setFocusable(false);
+        // Every inset is 1px. Three sides blend into the button background, and the bottom edge
+        // shows the separator.
+        button.setBorder(new CompoundBorder(
+            BorderFactory.createMatteBorder(1, 1, 0, 1, Colors.INPUT_BACKGROUND_COLOR),
+            BorderFactory.createMatteBorder(0, 0, 1, 0, Colors.SCROLLBAR_BUTTON_BORDER_COLOR)
+        ));
+
+        return button;
+    }
+
+    @Override
+    protected JButton createIncreaseButton(int orientation) {
+        BasicArrowButton button = new BasicArrowButton(
+            orientation,
+            Colors.INPUT_BACKGROUND_COLOR,
+            Colors.INPUT_BACKGROUND_COLOR,
+            Colors.BORDER_INPUT_COLOR,
+            Colors.INPUT_BACKGROUND_COLOR
+        );
+        button.setOpaque(true);
+        button.setFocusable(false);
+        // Mirror of the decrease button, with the separator on the top edge.
+        button.setBorder(new CompoundBorder(
+            BorderFactory.createMatteBorder(0, 1, 1, 1, Colors.INPUT_BACKGROUND_COLOR),
+            BorderFactory.createMatteBorder(1, 0, 0, 0, Colors.SCROLLBAR_BUTTON_BORDER_COLOR)
+        ));
+
+        return button;
+    }
+}
