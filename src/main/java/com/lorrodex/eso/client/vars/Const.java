@@ -23,9 +23,6 @@ public class Const {
     // Font file name which is located inside assets folder
     public final static String FONT_FILE = "Roboto-Regular.ttf";
 
-    // API online status check url
-    public final static String API_ONLINE_CHECK_URL = "https://data.gamedata.example/online.check";
-
     // Logs folder name
     public final static String LOGS_FOLDER = "logs";
 
@@ -41,8 +38,11 @@ public class Const {
     // Update Folder (auto updates)
     public final static String UPDATE_FOLDER = "update";
 
-    // Data API Base URL
-    public final static String API_DATA_URL = "https://data.gamedata.example";
+    // Data API Base URL (the JVM system property eso.api.url points the client at another server)
+    public final static String API_DATA_URL = System.getProperty("eso.api.url", "https://data.gamedata.example");
+
+    // API online status check url
+    public final static String API_ONLINE_CHECK_URL = API_DATA_URL + "/online.check";
 
     // API Version
     public final static String API_VERSION = "1";

@@ -150,7 +150,7 @@ public final class WebClass {
         // (URLEncoder throws).
         try {
             // compongo l'indirizzo da chiamare
-            String apiUrl = "https://data.addon-portal.example/v1/api/" + URLEncoder.encode(call.value, Const.API_CHARSET) + "/";
+            String apiUrl = Const.API_URL + "/v" + Const.API_VERSION + "/api/" + URLEncoder.encode(call.value, Const.API_CHARSET) + "/";
 
             // apro la connessione
             URL url = new URI(apiUrl).toURL();
@@ -278,7 +278,7 @@ public final class WebClass {
             }
             
             // define the connection and set the method type
-            URL url = new URI("https://data.addon-portal.example" + endpoint + "?user_token=" + user.getUserToken()).toURL();
+            URL url = new URI(Const.API_URL + endpoint + "?user_token=" + user.getUserToken()).toURL();
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 
             // define the connection output and input
@@ -464,7 +464,7 @@ public final class WebClass {
         // Both give false without being reported to ExceptionHandler.
         try {
             // compongo la URL
-            URL url = new URI("https://data.addon-portal.example/online.check").toURL();
+            URL url = new URI(Const.API_ONLINE_CHECK_URL).toURL();
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 
             // define the connection output and input
