@@ -338,7 +338,7 @@ public class AddOnPanelBuilder implements Runnable {
             // The key is per folder, e.g. "LastSentAddOnFoo". An empty value means nothing was
             // sent yet, which forces a transfer.
             String lastSent = settings.getValue("LastSentAddOn" + addOnPanel.getAddonFolderName());
-            String megaserverSavedVariablesPath = esoDataDir + Const.ESO_SV_LIVE_DIR + File.separator + addOnPanel.getSavedVariablesFileName();
+            String megaserverSavedVariablesPath = esoDataDir + File.separator + Const.ESO_SAVED_VARIABLES_DIR + File.separator + addOnPanel.getSavedVariablesFileName();
 
             if(lastSent.isEmpty()) {
                 doTransfer = true;
