@@ -134,7 +134,7 @@ class LanguageDE {
         entries.put("update_check_new_update_title", "A new version is available");
         // This text uses plain \n line breaks and has no <html> wrapper. The blank line only
         // appears where the displaying component honours newlines.
-        entries.put("update_check_new_update_text", "A new version of the ESO-Hub Client is available!\n\nVersion %version%");
+        entries.put("update_check_new_update_text", "A new version of the ESO-Hub Client is available!\n\nVersion %current_version% -> %new_version%");
         entries.put("addons_description_text", "On this page you get an overview of the ESO-Hub addons.");
         entries.put("addon_install_error_no_data_dir_title", "No data directory set");
         entries.put("addon_install_error_no_data_dir_text", "Unable to find the Elder Scrolls Online data directory.");

@@ -173,7 +173,7 @@ class LanguageEN {
         entries.put("update_check_no_update_title", "Software update");
         entries.put("update_check_no_update_text", "No updates are available at this time.");
         entries.put("update_check_new_update_title", "A new version is available");
-        entries.put("update_check_new_update_text", "A new version of the ESO-Hub Client is available!\n\nVersion %version%");
+        entries.put("update_check_new_update_text", "A new version of the ESO-Hub Client is available!\n\nVersion %current_version% -> %new_version%");
 
         entries.put("addons_description_text", "On this page you get an overview of the ESO-Hub addons.");
 
