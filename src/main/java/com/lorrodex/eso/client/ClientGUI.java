@@ -130,6 +130,7 @@ public class ClientGUI extends JFrame {
         instance = this;
         settings = new Settings();
         languageHandler = new LanguageHandler();
+        languageHandler.setLanguage(languageHandler.getLanguage());
         webClass = new WebClass(languageHandler);
         navigationController = new NavigationController(this);
 
@@ -288,8 +289,8 @@ public class ClientGUI extends JFrame {
         loginPanel.add(userPasswordField);
         addButton(loginPanel, "my_account_login", "chevron-right.png", 12, 165, 180, () -> getUser().login());
         addLink(loginPanel, "my_account_login_forgot_password", 12, 205, 400, () -> Function.openLink(getTex("url_forgot_password")));
-        addLabel(loginPanel, "my_account_register_text", 12, 250, 830, 40);
-        addButton(loginPanel, "my_account_register_now", "chevron-right.png", 12, 295, 220, () -> Function.openLink(getTex("url_register")));
+        addLabel(loginPanel, "my_account_register_text", 12, 245, 830, 70);
+        addButton(loginPanel, "my_account_register_now", "chevron-right.png", 12, 325, 220, () -> Function.openLink(getTex("url_register")));
 
         accountWelcomeLabel = GUIHelper.getLabel("", Font.BOLD, 16);
         accountWelcomeLabel.setBounds(12, 0, 830, 28);

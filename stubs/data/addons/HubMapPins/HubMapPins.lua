@@ -1,0 +1,1 @@
+HubMapPins = { pins = {} }
