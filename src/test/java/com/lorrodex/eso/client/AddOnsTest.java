@@ -1,0 +1,192 @@
+package com.lorrodex.eso.client;
+
+import com.lorrodex.eso.client.components.JAddOnPanel;
+import com.lorrodex.eso.client.components.JGradientButton;
+import com.lorrodex.eso.client.components.JTooltipCheckBox;
+import com.lorrodex.eso.client.threads.InstallAddOn;
+
+import java.awt.Component;
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.Map;
+import java.util.Properties;
+
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+
+import org.apache.commons.compress.archivers.tar.TarArchiveInputStream;
+import org.apache.commons.compress.compressors.gzip.GzipCompressorInputStream;
+import org.apache.commons.io.FileUtils;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/** Jobs 7, 8, 9 and 10: add-on list, install and update, enable and disable, saved-variables uploads. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class AddOnsTest {
+
+    static ClientGUI gui;
+    static Path addOns, savedVariables, uploads;
+    static long lastSent;
+
+    @BeforeAll
+    static void start() throws Exception {
+        TestEnv.startStub();
+        Path data = TestEnv.newDataDir();
+        addOns = data.resolve("live/AddOns");
+        savedVariables = data.resolve("live/SavedVariables");
+        uploads = TestEnv.stubData.resolve("uploads/player@example.com");
+        Files.createDirectories(addOns.resolve("ESODBExport"));
+        // Changed after the last upload while the client was closed.
+        Files.writeString(savedVariables.resolve("HubExport.lua"), "HubExport_SV = { closed = true }");
+        lastSent = Files.getLastModifiedTime(savedVariables.resolve("HubExport.lua")).toMillis() - 60000;
+        TestEnv.settings(Map.of("Lang", "en", "ESODataDir", data.toString(), "UserAuthToken", TestEnv.stubToken(),
+            "LastSentAddOnHubExport", String.valueOf(lastSent)));
+        gui = TestEnv.startClient();
+        TestEnv.click(gui.navAddonsLabel);
+    }
+
+    static JAddOnPanel panel(String folder) {
+        return (JAddOnPanel) TestEnv.all(gui.getAddonsItemsPanel()).filter(c -> ("JAddOnPanel_" + folder).equals(c.getName())).findFirst().orElse(null);
+    }
+
+    static <T extends Component> T part(String folder, String name, Class<T> type) {
+        return type.cast(TestEnv.all(panel(folder)).filter(c -> (name + "_" + folder).equals(c.getName())).findFirst().orElse(null));
+    }
+
+    static long transfers() {
+        return Long.parseLong(gui.getSettings().getValue("TransferredFiles"));
+    }
+
+    static File newestUpload() {
+        return Files.exists(uploads) ? java.util.Arrays.stream(uploads.toFile().listFiles()).max(Comparator.comparingLong(File::lastModified)).orElseThrow() : null;
+    }
+
+    static String uploadedText(File upload) throws Exception {
+        try (TarArchiveInputStream tar = new TarArchiveInputStream(new GzipCompressorInputStream(new FileInputStream(upload)))) {
+            assertEquals("HubExport.lua", tar.getNextEntry().getName());
+            return new String(tar.readAllBytes());
+        }
+    }
+
+    static String installedVersion(String folder) {
+        try {
+            return Files.readString(addOns.resolve(folder + "/" + folder + ".txt")).replaceAll("(?s).*## Version: (\\S+).*", "$1");
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    @Test
+    @Order(1)
+    void listInstallsEveryAddOnAndReportsTheLocalVersions() throws Exception {
+        TestEnv.waitFor(() -> gui.getAddonsItemsPanel().getComponents().length == 6);
+        TestEnv.waitFor(() -> part("HubTooltips", "addonLocalVersionLabel", JLabel.class).getText().contains("0.9.1"));
+        assertEquals("2.1.0", installedVersion("HubExport"));
+        assertEquals("1.4.2", installedVersion("HubMapPins"));
+        assertEquals("Hub Map Pins", part("HubMapPins", "addonNameLabel", JLabel.class).getText());
+        assertFalse(Files.exists(addOns.resolve("ESODBExport")));
+        // An add-on without transfer has no upload button.
+        assertEquals(null, part("HubTooltips", "addonUploadButton", JGradientButton.class));
+        Path versions = TestEnv.stubData.resolve("versions/player@example.com.properties");
+        TestEnv.waitFor(() -> {
+            Properties properties = new Properties();
+            try (FileInputStream in = new FileInputStream(versions.toFile())) {
+                properties.load(in);
+            } catch (Exception e) {
+                return false;
+            }
+            return "0.9.1".equals(properties.getProperty("HubTooltips")) && "2.1.0".equals(properties.getProperty("HubExport"));
+        });
+    }
+
+    @Test
+    @Order(2)
+    void savedVariablesChangedWhileClosedAreUploadedAtStart() throws Exception {
+        TestEnv.waitFor(() -> transfers() == 1);
+        assertEquals("HubExport_SV = { closed = true }", uploadedText(newestUpload()));
+        assertTrue(Long.parseLong(gui.getSettings().getValue("LastSentAddOnHubExport")) > lastSent);
+        assertEquals("1", gui.transferredFilesLabel.getText());
+    }
+
+    @Test
+    @Order(3)
+    void uploadButtonAndFileWatcherSendTheGzippedFileAtTheChosenLevel() throws Exception {
+        Files.writeString(savedVariables.resolve("HubExport.lua"), "HubExport_SV = { button = true }");
+        TestEnv.click(part("HubExport", "addonUploadButton", JGradientButton.class));
+        TestEnv.waitFor(() -> transfers() == 2);
+        File upload = newestUpload();
+        assertEquals("HubExport_SV = { button = true }", uploadedText(upload));
+        assertEquals(2, Files.readAllBytes(upload.toPath())[8], "gzip flags of level 9");
+
+        SwingUtilities.invokeAndWait(() -> gui.compressionComboBox.setSelectedIndex(0));
+        assertEquals("1", gui.getSettings().getValue("CompressionLevel"));
+        Thread.sleep(1100);
+        Files.writeString(savedVariables.resolve("HubExport.lua"), "HubExport_SV = { watcher = true, level = 1 }");
+        TestEnv.waitFor(() -> transfers() == 3);
+        upload = newestUpload();
+        assertEquals("HubExport_SV = { watcher = true, level = 1 }", uploadedText(upload));
+        assertEquals(4, Files.readAllBytes(upload.toPath())[8], "gzip flags of level 1");
+        assertTrue(Long.parseLong(gui.getSettings().getValue("TransferredBytes")) > 0);
+    }
+
+    @Test
+    @Order(4)
+    void informationPageUploadsEveryAddOnThatHasAFile() throws Exception {
+        Files.writeString(savedVariables.resolve("HubMapPins.lua"), "HubMapPins_SV = {}");
+        TestEnv.click(gui.navInformationLabel);
+        TestEnv.click(TestEnv.find(gui, JGradientButton.class, TestEnv.tex("settings_manually_upload_data")));
+        TestEnv.waitFor(() -> transfers() == 5);
+        TestEnv.click(gui.navAddonsLabel);
+    }
+
+    @Test
+    @Order(5)
+    void disablingDeletesTheFolderAndEnablingInstallsItAgain() throws Exception {
+        JTooltipCheckBox box = part("HubMapPins", "disableAddOnCheckBox", JTooltipCheckBox.class);
+        SwingUtilities.invokeAndWait(box::doClick);
+        assertEquals("0", gui.getSettings().getValue("AddOnEnabledHubMapPins"));
+        assertFalse(Files.exists(addOns.resolve("HubMapPins")));
+        SwingUtilities.invokeAndWait(box::doClick);
+        assertEquals("1", gui.getSettings().getValue("AddOnEnabledHubMapPins"));
+        TestEnv.waitFor(() -> Files.exists(addOns.resolve("HubMapPins/HubMapPins.txt")));
+    }
+
+    @Test
+    @Order(6)
+    void refreshUpdatesOutdatedAddOnsAndDropsOnesTheServerNoLongerHas() throws Exception {
+        Path txt = TestEnv.stubData.resolve("addons/HubTooltips/HubTooltips.txt");
+        Files.writeString(txt, Files.readString(txt).replace("0.9.1", "0.9.2").replace("IntVersion: 91", "IntVersion: 92"));
+        FileUtils.deleteDirectory(TestEnv.stubData.resolve("addons/HubMapPins").toFile());
+        TestEnv.waitFor(() -> gui.addonsRefreshLabel.isEnabled());
+        TestEnv.click(gui.addonsRefreshLabel);
+        TestEnv.waitFor(() -> panel("HubMapPins") == null);
+        TestEnv.waitFor(() -> "0.9.2".equals(installedVersion("HubTooltips")));
+        assertEquals(4, gui.getAddonsItemsPanel().getComponents().length);
+    }
+
+    @Test
+    @Order(7)
+    void downloadReinstallsWhileAChecksumMismatchOrFailedDownloadKeepsTheFolder() throws Exception {
+        Path marker = addOns.resolve("HubTooltips/marker.txt");
+        Files.writeString(marker, "old folder");
+        JAddOnPanel tooltips = panel("HubTooltips");
+        new InstallAddOn(false, "Hub Tooltips", "HubTooltips", tooltips.getFile(), "0".repeat(64)).run();
+        assertTrue(Files.exists(marker));
+        new InstallAddOn(false, "Hub Tooltips", "HubTooltips", tooltips.getFile().replace("HubTooltips.zip", "Missing.zip"), tooltips.getFileChecksum()).run();
+        assertTrue(Files.exists(marker));
+
+        TestEnv.click(part("HubTooltips", "addonDownloadButton", JGradientButton.class));
+        TestEnv.waitFor(() -> !Files.exists(marker));
+        TestEnv.waitFor(() -> part("HubTooltips", "addonLocalVersionLabel", JLabel.class).getText().equals(TestEnv.tex("addon_is_installed").replace("%version%", "0.9.2")));
+    }
+}
