@@ -149,9 +149,9 @@ public class Updater {
 
     protected void runClientJar() {
         try {
-            // This treats the class path as a single jar name relative to the working directory.
+            // The class path is the single jar, relative to the working directory or absolute.
             String jarName = System.getProperty("java.class.path");
-            String destPath = Function.getWorkingDirectory() + File.separator + jarName;
+            String destPath = new File(jarName).getAbsolutePath();
 
             Runtime.getRuntime().exec(new String[]{Function.getJreJavaBin(), "-jar", destPath});
         } catch (Exception e) {
@@ -182,7 +182,7 @@ public class Updater {
         try {
             String jarName = System.getProperty("java.class.path");
             String srcPath = this.updateFilesFolderPath + File.separator + "eso_hub_client.jar";
-            String destPath = Function.getWorkingDirectory() + File.separator + jarName;
+            String destPath = new File(jarName).getAbsolutePath();
 
             FileUtils.copyFile(
                     new File(srcPath),

@@ -11,7 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Job 13: "java -jar eso_hub_client.jar -updater" copies the downloaded jar over the running one and restarts the client. */
+/** Job 13: "java -jar .../eso_hub_client.jar -updater" copies the downloaded jar over the running one and restarts the client. */
 class UpdaterIT {
 
     @Test
@@ -30,7 +30,8 @@ class UpdaterIT {
         Files.write(files.resolve("eso_hub_client.jar"), updated);
         Files.writeString(files.resolveSibling("update.json"), "{\"to_version_int\": 1010, \"from_version_int\": 1009}");
 
-        ProcessBuilder builder = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-jar", "eso_hub_client.jar", "-updater")
+        // Started as the client's banner or update panel starts it: with the jar's absolute path.
+        ProcessBuilder builder = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-jar", work.resolve("eso_hub_client.jar").toString(), "-updater")
             .directory(work.toFile()).inheritIO();
         // Passed on to the client the updater starts, so neither touches the real home.
         builder.environment().put("JAVA_TOOL_OPTIONS", "-Duser.home=" + home + " -Djava.util.prefs.userRoot=" + home.resolve("prefs"));

@@ -275,8 +275,9 @@ public class UpdateCheck implements Runnable {
     protected static void runUpdaterJar() {
         try {
             String jarName = System.getProperty("java.class.path");
-            String destPath = Function.getWorkingDirectory() + File.separator + jarName;
-            // Works when java.class.path is a single jar path relative to the working directory.
+            String destPath = new File(jarName).getAbsolutePath();
+            // java.class.path is the single jar, relative to the working directory or, once started
+            // by the updater or the client, absolute.
             Runtime.getRuntime().exec(new String[]{Function.getJreJavaBin(), "-jar", destPath, "-updater"});
         } catch (Exception e) {
             ExceptionHandler.handle(e);
