@@ -26,6 +26,7 @@ import com.lorrodex.eso.client.web.WebClass;
 import com.lorrodex.eso.client.wizard.Wizard;
 
 import java.awt.BorderLayout;
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Dimension;
@@ -42,6 +43,7 @@ import java.awt.event.WindowEvent;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
 import javax.swing.BorderFactory;
@@ -514,7 +516,7 @@ public class ClientGUI extends JFrame {
         return panel;
     }
 
-    protected JLabel addBar(java.awt.Color background, int y, Runnable action) {
+    protected JLabel addBar(Color background, int y, Runnable action) {
         JLabel bar = GUIHelper.getLabel("", Font.BOLD, 13, Colors.BLACK_TEXT_COLOR);
         bar.setBounds(0, y, 860, 30);
         bar.setOpaque(true);
@@ -528,7 +530,7 @@ public class ClientGUI extends JFrame {
         return bar;
     }
 
-    protected void addCheckBox(String key, String settingKey, int y, java.util.function.Consumer<Boolean> onChange) {
+    protected void addCheckBox(String key, String settingKey, int y, Consumer<Boolean> onChange) {
         JCheckBox checkBox = tex(GUIHelper.getCheckBox(""), key);
         checkBox.setBounds(12, y, 600, 24);
         checkBox.setSelected(settings.getValue(settingKey).equals("1"));
