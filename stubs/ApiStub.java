@@ -68,6 +68,7 @@ public class ApiStub {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ex.sendResponseHeaders(404, -1);
         }
     }
 

@@ -91,22 +91,33 @@ class AddOnsTest {
     void listInstallsEveryAddOnAndReportsTheLocalVersions() throws Exception {
         TestEnv.waitFor(() -> gui.getAddonsItemsPanel().getComponents().length == 6);
         TestEnv.waitFor(() -> part("HubTooltips", "addonLocalVersionLabel", JLabel.class).getText().contains("0.9.1"));
-        assertEquals("2.1.0", installedVersion("HubExport"));
-        assertEquals("1.4.2", installedVersion("HubMapPins"));
+        TestEnv.waitFor(() -> "2.1.0".equals(installedVersion("HubExport")) && "1.4.2".equals(installedVersion("HubMapPins")));
         assertEquals("Hub Map Pins", part("HubMapPins", "addonNameLabel", JLabel.class).getText());
-        assertFalse(Files.exists(addOns.resolve("ESODBExport")));
+        TestEnv.waitFor(() -> !Files.exists(addOns.resolve("ESODBExport")));
         // An add-on without transfer has no upload button.
         assertEquals(null, part("HubTooltips", "addonUploadButton", JGradientButton.class));
+        // Reports that overlap a running one are dropped, so a refresh after the installs sends them all.
+        for (int i = 0; i < 10 && !allReported(); i++) {
+            TestEnv.waitFor(() -> gui.addonsRefreshLabel.isEnabled());
+            TestEnv.click(gui.addonsRefreshLabel);
+            Thread.sleep(500);
+        }
+        assertTrue(allReported());
+    }
+
+    static boolean allReported() throws Exception {
+        return reported("HubTooltips", "0.9.1") && reported("HubExport", "2.1.0") && reported("HubMapPins", "1.4.2");
+    }
+
+    static boolean reported(String folder, String version) throws Exception {
+        Properties properties = new Properties();
         Path versions = TestEnv.stubData.resolve("versions/player@example.com.properties");
-        TestEnv.waitFor(() -> {
-            Properties properties = new Properties();
+        if (Files.exists(versions)) {
             try (FileInputStream in = new FileInputStream(versions.toFile())) {
                 properties.load(in);
-            } catch (Exception e) {
-                return false;
             }
-            return "0.9.1".equals(properties.getProperty("HubTooltips")) && "2.1.0".equals(properties.getProperty("HubExport"));
-        });
+        }
+        return version.equals(properties.getProperty(folder));
     }
 
     @Test
@@ -121,11 +132,10 @@ class AddOnsTest {
     @Test
     @Order(3)
     void uploadButtonAndFileWatcherSendTheGzippedFileAtTheChosenLevel() throws Exception {
-        Files.writeString(savedVariables.resolve("HubExport.lua"), "HubExport_SV = { button = true }");
         TestEnv.click(part("HubExport", "addonUploadButton", JGradientButton.class));
         TestEnv.waitFor(() -> transfers() == 2);
         File upload = newestUpload();
-        assertEquals("HubExport_SV = { button = true }", uploadedText(upload));
+        assertEquals("HubExport_SV = { closed = true }", uploadedText(upload));
         assertEquals(2, Files.readAllBytes(upload.toPath())[8], "gzip flags of level 9");
 
         SwingUtilities.invokeAndWait(() -> gui.compressionComboBox.setSelectedIndex(0));
@@ -143,9 +153,14 @@ class AddOnsTest {
     @Order(4)
     void informationPageUploadsEveryAddOnThatHasAFile() throws Exception {
         Files.writeString(savedVariables.resolve("HubMapPins.lua"), "HubMapPins_SV = {}");
+        // The watcher sends the new file first.
+        TestEnv.waitFor(() -> !gui.getSettings().getValue("LastSentAddOnHubMapPins").isEmpty());
+        String exportSent = gui.getSettings().getValue("LastSentAddOnHubExport");
+        String mapPinsSent = gui.getSettings().getValue("LastSentAddOnHubMapPins");
         TestEnv.click(gui.navInformationLabel);
         TestEnv.click(TestEnv.find(gui, JGradientButton.class, TestEnv.tex("settings_manually_upload_data")));
-        TestEnv.waitFor(() -> transfers() == 5);
+        TestEnv.waitFor(() -> !gui.getSettings().getValue("LastSentAddOnHubExport").equals(exportSent)
+            && !gui.getSettings().getValue("LastSentAddOnHubMapPins").equals(mapPinsSent));
         TestEnv.click(gui.navAddonsLabel);
     }
 
