@@ -4,6 +4,7 @@ import com.lorrodex.eso.client.components.JAddOnPanel;
 import com.lorrodex.eso.client.components.JGradientButton;
 import com.lorrodex.eso.client.components.JTooltipCheckBox;
 import com.lorrodex.eso.client.threads.InstallAddOn;
+import com.lorrodex.eso.client.threads.Threads;
 
 import java.awt.Component;
 import java.io.File;
@@ -61,6 +62,12 @@ class AddOnsTest {
 
     static <T extends Component> T part(String folder, String name, Class<T> type) {
         return type.cast(TestEnv.all(panel(folder)).filter(c -> (name + "_" + folder).equals(c.getName())).findFirst().orElse(null));
+    }
+
+    /** Waits until the add-on's last upload thread has left the stack and its buttons take clicks again. */
+    static void idle(String folder) throws Exception {
+        TestEnv.waitFor(() -> Threads.getInstance().getThreadFromStack("transfer_thread_" + panel(folder).getFile()) == null
+            && part(folder, "addonUploadButton", JGradientButton.class).isEnabled());
     }
 
     static long transfers() {
@@ -132,6 +139,7 @@ class AddOnsTest {
     @Test
     @Order(3)
     void uploadButtonAndFileWatcherSendTheGzippedFileAtTheChosenLevel() throws Exception {
+        idle("HubExport");
         TestEnv.click(part("HubExport", "addonUploadButton", JGradientButton.class));
         TestEnv.waitFor(() -> transfers() == 2);
         File upload = newestUpload();
@@ -140,6 +148,7 @@ class AddOnsTest {
 
         SwingUtilities.invokeAndWait(() -> gui.compressionComboBox.setSelectedIndex(0));
         assertEquals("1", gui.getSettings().getValue("CompressionLevel"));
+        idle("HubExport");
         Thread.sleep(1100);
         Files.writeString(savedVariables.resolve("HubExport.lua"), "HubExport_SV = { watcher = true, level = 1 }");
         TestEnv.waitFor(() -> transfers() == 3);
@@ -157,6 +166,8 @@ class AddOnsTest {
         TestEnv.waitFor(() -> !gui.getSettings().getValue("LastSentAddOnHubMapPins").isEmpty());
         String exportSent = gui.getSettings().getValue("LastSentAddOnHubExport");
         String mapPinsSent = gui.getSettings().getValue("LastSentAddOnHubMapPins");
+        idle("HubExport");
+        idle("HubMapPins");
         TestEnv.click(gui.navInformationLabel);
         TestEnv.click(TestEnv.find(gui, JGradientButton.class, TestEnv.tex("settings_manually_upload_data")));
         TestEnv.waitFor(() -> !gui.getSettings().getValue("LastSentAddOnHubExport").equals(exportSent)
