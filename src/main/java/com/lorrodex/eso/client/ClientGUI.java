@@ -437,11 +437,17 @@ public class ClientGUI extends JFrame {
         return component;
     }
 
+    /**
+     * A click on a disabled component does nothing; the refresh labels are disabled while their
+     * thread runs.
+     */
     protected MouseAdapter onClick(Runnable action) {
         return new MouseAdapter() {
             @Override
             public void mouseReleased(MouseEvent evt) {
-                action.run();
+                if (evt.getComponent().isEnabled()) {
+                    action.run();
+                }
             }
         };
     }
@@ -478,11 +484,7 @@ public class ClientGUI extends JFrame {
         JGradientButton button = tex(GUIHelper.getGradientButton(""), key);
         button.setBounds(x, y, width, 32);
         ResourceHelper.setComponentIcon(button, icon, 17, 17);
-        button.addMouseListener(onClick(() -> {
-            if (button.isEnabled()) {
-                action.run();
-            }
-        }));
+        button.addMouseListener(onClick(action));
         parent.add(button);
         return button;
     }
@@ -492,12 +494,7 @@ public class ClientGUI extends JFrame {
         label.setBounds(x, y, 20, 20);
         label.setCursor(new Cursor(Cursor.HAND_CURSOR));
         ResourceHelper.setComponentIcon(label, "refresh.png", 17, 17);
-        // Disabled while its thread runs; a click on a disabled label does nothing.
-        label.addMouseListener(onClick(() -> {
-            if (label.isEnabled()) {
-                action.run();
-            }
-        }));
+        label.addMouseListener(onClick(action));
         parent.add(label);
         return label;
     }
