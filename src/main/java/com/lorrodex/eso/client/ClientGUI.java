@@ -254,10 +254,10 @@ public class ClientGUI extends JFrame {
         ResourceHelper.setComponentIcon(invalidDataPathLabel, "exclamation-triangle.png", 17, 17);
         invalidDataPathLabel.addMouseListener(onClick(() -> navigationController.setActiveElement(navSettingsLabel.getName())));
         addTitle(dashboardPanel, "dashboard_addon_changelog", 7, 90, 846);
-        dashboardChangelogPanel = addScrollPanel(dashboardPanel, new ChangelogScrollBar(), 7, 124, 846, 376);
+        dashboardChangelogPanel = addScrollPanel(dashboardPanel, new ChangelogScrollBar(), 7, 124, 846, 356);
         dashboardChangelogRefreshLabel = addRefreshLabel(dashboardPanel, "refresh_changelog_tooltip", 830, 94,
             () -> fetchChangelog(FetchChangelog.Changelog.AddOn));
-        addLink(dashboardPanel, "dashboard_manage_addons", 7, 510, 400,
+        addLink(dashboardPanel, "dashboard_manage_addons", 7, 490, 400,
             () -> navigationController.setActiveElement(navAddonsLabel.getName()));
     }
 
