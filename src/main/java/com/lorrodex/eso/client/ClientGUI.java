@@ -697,8 +697,7 @@ public class ClientGUI extends JFrame {
     public void setWorkingPanel(boolean show, String title, String text, String icon, boolean showButton, Callable<?> callback) {
         try {
             workingTitleLabel.setText(title);
-            // Plain texts may hold \n line breaks, which a label only shows as HTML.
-            workingTextLabel.setText(text.startsWith("<html>") ? text : "<html>" + text.replace("\n", "<br>") + "</html>");
+            workingTextLabel.setText(toHtml(text));
             if (!icon.isEmpty()) {
                 ResourceHelper.setComponentIcon(workingIconLabel, icon, 32, 32);
             }
@@ -708,6 +707,13 @@ public class ClientGUI extends JFrame {
         } catch (Exception e) {
             ExceptionHandler.handle(e);
         }
+    }
+
+    /**
+     * Plain texts may hold \n line breaks and only wrap inside a label as HTML.
+     */
+    protected static String toHtml(String text) {
+        return text.startsWith("<html>") ? text : "<html>" + text.replace("\n", "<br>") + "</html>";
     }
 
     public void showNotification(String title, String text) {
@@ -752,7 +758,8 @@ public class ClientGUI extends JFrame {
                 if (entry.getKey() instanceof JTooltipLabel label) {
                     label.setToolTipText(text);
                 } else if (entry.getKey() instanceof JLabel label) {
-                    label.setText(text);
+                    // A top-aligned label is a box of several lines, where plain text only wraps as HTML.
+                    label.setText(label.getVerticalAlignment() == SwingConstants.TOP ? toHtml(text) : text);
                 } else if (entry.getKey() instanceof AbstractButton button) {
                     button.setText(text);
                 } else if (entry.getKey() instanceof MenuItem item) {

@@ -108,10 +108,10 @@ class SettingsTest {
         SwingUtilities.invokeAndWait(() -> gui.languageComboBox.setSelectedIndex(0));
         assertEquals("de", new Settings().getValue("Lang"));
         TestEnv.click(gui.navInformationLabel);
-        TestEnv.find(gui, JLabel.class, "Icons used from FontAwesome (Dave Gandy - fontawesome.com)");
+        TestEnv.find(gui, JLabel.class, "<html>Icons used from FontAwesome (Dave Gandy - fontawesome.com)</html>");
         SwingUtilities.invokeAndWait(() -> gui.languageComboBox.setSelectedIndex(1));
         assertEquals("en", new Settings().getValue("Lang"));
-        TestEnv.find(gui, JLabel.class, "Icons used from FontAwesome (Jordan Sample - fontawesome.com)");
+        TestEnv.find(gui, JLabel.class, "<html>Icons used from FontAwesome (Jordan Sample - fontawesome.com)</html>");
         TestEnv.click(gui.navSettingsLabel);
     }
 }
