@@ -62,7 +62,7 @@ public class ApiStub {
             } else if (path.startsWith("/files/client/")) {
                 send(ex, 200, Files.readAllBytes(safe(data.resolve("client"), path.substring(14))));
             } else if (path.startsWith("/upload/") && ex.getRequestMethod().equals("POST")) {
-                send(ex, 200, upload(ex, tokens.get(query.getOrDefault("user_token", ""))).getBytes());
+                send(ex, 200, upload(ex, tokens.get(query.getOrDefault("user_token", "")), path.substring(path.lastIndexOf('/') + 1)).getBytes());
             } else {
                 send(ex, 404, "not found".getBytes());
             }
@@ -193,8 +193,8 @@ public class ApiStub {
         return addon;
     }
 
-    /** Stores the one file part of a multipart upload under uploads/<user>/; "1" when the token is valid. */
-    static String upload(HttpExchange ex, String user) throws IOException {
+    /** Stores the one file part of a multipart upload under uploads/<user>/<endpoint>/; "1" when the token is valid. */
+    static String upload(HttpExchange ex, String user, String endpoint) throws IOException {
         byte[] body = ex.getRequestBody().readAllBytes();
         if (user == null) {
             return "0";
@@ -206,9 +206,9 @@ public class ApiStub {
         int end = text.indexOf("\r\n--" + boundary, headersEnd);
         String headers = text.substring(part, headersEnd);
         String fileName = headers.split("filename=\"")[1].split("\"")[0];
-        Path dir = Files.createDirectories(data.resolve("uploads").resolve(user));
+        Path dir = Files.createDirectories(data.resolve("uploads").resolve(user).resolve(endpoint));
         Files.write(safe(dir, fileName), java.util.Arrays.copyOfRange(body, headersEnd, end));
-        System.out.println("upload of " + user + ": " + fileName + " (" + (end - headersEnd) + " bytes)");
+        System.out.println("upload of " + user + " to " + endpoint + ": " + fileName + " (" + (end - headersEnd) + " bytes)");
         return "1";
     }
 

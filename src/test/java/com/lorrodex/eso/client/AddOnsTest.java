@@ -45,7 +45,7 @@ class AddOnsTest {
         Path data = TestEnv.newDataDir();
         addOns = data.resolve("live/AddOns");
         savedVariables = data.resolve("live/SavedVariables");
-        uploads = TestEnv.stubData.resolve("uploads/player@example.com");
+        uploads = TestEnv.stubData.resolve("uploads/player@example.com/hub-export");
         Files.createDirectories(addOns.resolve("ESODBExport"));
         // Changed after the last upload while the client was closed.
         Files.writeString(savedVariables.resolve("HubExport.lua"), "HubExport_SV = { closed = true }");
