@@ -108,7 +108,7 @@ class SettingsTest {
         SwingUtilities.invokeAndWait(() -> gui.languageComboBox.setSelectedIndex(0));
         assertEquals("de", new Settings().getValue("Lang"));
         TestEnv.click(gui.navInformationLabel);
-        TestEnv.find(gui, JLabel.class, "<html>Icons used from FontAwesome (Dave Gandy - fontawesome.com)</html>");
+        TestEnv.find(gui, JLabel.class, "<html>Verwendete Icons von FontAwesome (Dave Gandy - fontawesome.com)</html>");
         SwingUtilities.invokeAndWait(() -> gui.languageComboBox.setSelectedIndex(1));
         assertEquals("en", new Settings().getValue("Lang"));
         TestEnv.find(gui, JLabel.class, "<html>Icons used from FontAwesome (Jordan Sample - fontawesome.com)</html>");
