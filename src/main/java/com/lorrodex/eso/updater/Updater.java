@@ -8,6 +8,9 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.InputStreamReader;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.List;
 
 import org.apache.commons.io.FileUtils;
 import org.json.JSONObject;
@@ -51,14 +54,12 @@ public class Updater {
                 if (line.contains("/Contents/MacOS/JavaAppLauncher")) {
                     int pid = getClientProcessIdUnix(line);
 
+                    // Launcher lines of other apps are passed over until the client's is found.
                     if (pid > 0) {
                         // Force kill, so the client gets no chance to shut down cleanly.
                         Runtime.getRuntime().exec("kill -9 " + pid);
+                        break;
                     }
-
-                    // Only the first launcher line is checked, even when it does not belong to the
-                    // client.
-                    break;
                 }
             }
 
@@ -68,12 +69,12 @@ public class Updater {
         }
     }
 
-    // Expects a ps line of the form "<pid> <command path>" and returns the pid
+    // Expects a ps line of the form "<pid> <command path>", the pid right-aligned, and returns the pid
     // only if the enclosing .app bundle's Info.plist belongs to the client.
     protected int getClientProcessIdUnix(String execLine) {
         int pid = 0;
         try {
-            String[] pathParts = execLine.split(" ", 2);
+            String[] pathParts = execLine.trim().split(" ", 2);
 
             if (pathParts.length >= 2) {
                 // The path is cut just after ".app", e.g.
@@ -113,25 +114,44 @@ public class Updater {
         try {
             String os = Function.getShortOSName();
 
-            if (Function.fileExists(this.updateMetaFilePath)) {
-                // The meta file is removed before copying, so it is gone even if a later step
-                // fails.
-                Function.rmFile(this.updateMetaFilePath);
-            }
-
             // Order: copy the new files, kill the running client, start the new one, then exit the
-            // updater.
+            // updater. The copy removes the meta file only once it has worked, so after a failed copy
+            // the restarted client still offers the update.
             if (os.equals("mac")) {
                 this.applyUpdateOSX();
                 this.closeClientUnix();
                 this.runClientOSX();
             } else {
                 this.applyUpdateJar();
-                this.closeClientUnix();
+                this.closeClientJar();
                 this.runClientJar();
             }
 
             System.exit(0);
+        } catch (Exception e) {
+            ExceptionHandler.handle(e);
+        }
+    }
+
+    // Kills the client that runs this jar: any other process started with "-jar" and this jar (a
+    // relative jar path is taken from that process's working directory) that is not an updater.
+    protected void closeClientJar() {
+        try {
+            File jarFile = new File(System.getProperty("java.class.path"));
+
+            for (ProcessHandle process : ProcessHandle.allProcesses().toList()) {
+                List<String> args = Arrays.asList(process.info().arguments().orElse(new String[0]));
+                int jarIndex = args.indexOf("-jar") + 1;
+
+                if (jarIndex > 0 && jarIndex < args.size() && !args.contains("-updater") && process.pid() != ProcessHandle.current().pid()) {
+                    File processJar = Path.of("/proc/" + process.pid() + "/cwd").resolve(args.get(jarIndex)).toFile();
+
+                    if (processJar.getCanonicalPath().equals(jarFile.getCanonicalPath())) {
+                        // Force kill, as closeClientUnix does.
+                        process.destroyForcibly();
+                    }
+                }
+            }
         } catch (Exception e) {
             ExceptionHandler.handle(e);
         }
@@ -173,6 +193,7 @@ public class Updater {
             // executable again.
             Runtime.getRuntime().exec(new String[]{"chmod", "u+x", osxAppLauncher});
             Runtime.getRuntime().exec(new String[]{"chmod", "u+x", osxNotificationWrapper});
+            Function.rmFile(this.updateMetaFilePath);
         } catch (Exception e) {
             ExceptionHandler.handle(e);
         }
@@ -188,6 +209,7 @@ public class Updater {
                     new File(srcPath),
                     new File(destPath)
             );
+            Function.rmFile(this.updateMetaFilePath);
         } catch (Exception e) {
             ExceptionHandler.handle(e);
         }
