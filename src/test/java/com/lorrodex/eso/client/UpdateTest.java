@@ -8,10 +8,14 @@ import java.awt.PopupMenu;
 import java.awt.event.ActionEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.MessageDigest;
+import java.util.HexFormat;
+import java.util.List;
 import java.util.Map;
 
 import javax.swing.SwingUtilities;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -68,18 +72,28 @@ class UpdateTest {
         TestEnv.click(gui.workingOkButton);
     }
 
-    @Test
-    @Order(3)
-    void checksumMismatchStopsTheDownload() throws Exception {
-        Files.write(TestEnv.stubData.resolve("client/eso_hub_client.jar"), "client 1.0.10".getBytes());
-        JSONObject data = new JSONObject("{\"files\": {\"linux\": [{\"file\": \"http://localhost:" + TestEnv.port
-            + "/files/client/eso_hub_client.jar\", \"checksum\": \"" + "0".repeat(64) + "\"}]}}");
-        boolean downloaded = new UpdateCheck(false) {
+    static JSONObject file(String name, String checksum) {
+        return new JSONObject().put("file", "http://localhost:" + TestEnv.port + "/files/client/" + name).put("checksum", checksum);
+    }
+
+    static boolean download(JSONObject... files) {
+        JSONObject data = new JSONObject().put("files", new JSONObject().put("linux", new JSONArray(List.of(files))));
+        return new UpdateCheck(false) {
             boolean download() {
                 return downloadUpdateFiles(data);
             }
         }.download();
-        assertFalse(downloaded);
+    }
+
+    @Test
+    @Order(3)
+    void checksumMismatchOrAFailedDownloadStopsTheDownload() throws Exception {
+        byte[] client = "client 1.0.10".getBytes();
+        Files.write(TestEnv.stubData.resolve("client/eso_hub_client.jar"), client);
+        assertFalse(download(file("eso_hub_client.jar", "0".repeat(64))));
+        // A file that fails to download fails the update, though a later one arrives whole.
+        String checksum = HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256").digest(client));
+        assertFalse(download(file("missing.jar", checksum), file("eso_hub_client.jar", checksum)));
         assertFalse(Files.exists(UPDATE.resolve("update.json")));
     }
 
@@ -99,6 +113,20 @@ class UpdateTest {
         assertEquals(1010, new JSONObject(Files.readString(UPDATE.resolve("update.json"))).getInt("to_version_int"));
         assertTrue(gui.updateBannerLabel.isVisible());
         assertTrue(gui.updateBannerLabel.getText().contains("(1.0.10)"));
+        assertTrue(UpdateCheck.getPendingUpdateStatus());
+    }
+
+    @Test
+    @Order(5)
+    void bannerClickWhoseUpdaterFailsToStartLeavesTheClientRunning() throws Exception {
+        String javaHome = System.getProperty("java.home");
+        System.setProperty("java.home", TestEnv.HOME.resolve("no-java").toString());
+        try {
+            TestEnv.click(gui.updateBannerLabel);
+        } finally {
+            System.setProperty("java.home", javaHome);
+        }
+        assertTrue(gui.isDisplayable());
         assertTrue(UpdateCheck.getPendingUpdateStatus());
     }
 }

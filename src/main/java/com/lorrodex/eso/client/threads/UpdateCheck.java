@@ -169,8 +169,8 @@ public class UpdateCheck implements Runnable {
             } else {
                 UpdateCheck.runUpdaterJar();
             }
-            // The updater is a separate process; this process exits right after starting it.
-            System.exit(0);
+            // The updater is a separate process; each runUpdater method exits this process right
+            // after starting it, so a failed start leaves the client running.
         } catch (Exception e) {
             ExceptionHandler.handle(e);
         }
@@ -263,8 +263,9 @@ public class UpdateCheck implements Runnable {
 
             if (appPath != null) {
                 String jarFile = appPath + File.separator + "Contents" + File.separator + "Java" + File.separator + "eso_hub_client.jar";
-                // Started without waiting; runUpdate exits right afterwards.
+                // Started without waiting; this process exits right afterwards.
                 Runtime.getRuntime().exec(new String[]{"java", "-jar", jarFile , "-updater", "--app-path=" + appPath});
+                System.exit(0);
             }
         } catch (Exception e) {
             ExceptionHandler.handle(e);
@@ -279,6 +280,7 @@ public class UpdateCheck implements Runnable {
             // java.class.path is the single jar, relative to the working directory or, once started
             // by the updater or the client, absolute.
             Runtime.getRuntime().exec(new String[]{Function.getJreJavaBin(), "-jar", destPath, "-updater"});
+            System.exit(0);
         } catch (Exception e) {
             ExceptionHandler.handle(e);
         }
@@ -328,8 +330,7 @@ public class UpdateCheck implements Runnable {
                 // download from server
                 String downloadFilePath = this.updateFilesFolderPath + File.separator + fileName;
                 boolean downloadResult = web.downloadFileBinary(fileUrl, downloadFilePath);
-                // A failed download leaves status unchanged and the loop goes on. The result is
-                // true if at least one file was downloaded and no checksum differed.
+                // The result is true only if every file was downloaded and no checksum differed.
                 if (downloadResult) {
                     // check if file checksum test is passed, else abort
                     String localFileChecksum = Function.getFileChecksum(downloadFilePath, "SHA-256");
@@ -353,6 +354,9 @@ public class UpdateCheck implements Runnable {
                     }
                     // set status
                     status = true;
+                } else {
+                    // A failed download fails the whole update, so no incomplete one is recorded.
+                    return false;
                 }
             }
         } catch (Exception e) {
