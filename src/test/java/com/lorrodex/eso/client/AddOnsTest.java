@@ -9,14 +9,19 @@ import com.lorrodex.eso.client.threads.Threads;
 import java.awt.Component;
 import java.io.File;
 import java.io.FileInputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Comparator;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.apache.commons.compress.archivers.tar.TarArchiveInputStream;
 import org.apache.commons.compress.compressors.gzip.GzipCompressorInputStream;
@@ -214,5 +219,35 @@ class AddOnsTest {
         TestEnv.click(part("HubTooltips", "addonDownloadButton", JGradientButton.class));
         TestEnv.waitFor(() -> !Files.exists(marker));
         TestEnv.waitFor(() -> part("HubTooltips", "addonLocalVersionLabel", JLabel.class).getText().equals(TestEnv.tex("addon_is_installed").replace("%version%", "0.9.2")));
+    }
+
+    @Test
+    @Order(8)
+    void aListTheClientCannotReadLeavesTheRefreshLabelUsable() throws Exception {
+        // In the stand-in's place, a server whose add-on has no name in the client's language.
+        TestEnv.stopStub();
+        byte[] list = ("{\"status\":\"OK\",\"result\":{\"statustext\":\"OK\",\"data\":{\"addons\":[{\"folder_name\":\"HubTooltips\","
+            + "\"version\":{\"integer\":92,\"string\":\"0.9.2\"},\"addon_name\":{\"de\":\"Hub Tooltips\"},\"addon_description\":{\"de\":\"\"},"
+            + "\"file\":\"\",\"checksum\":\"\",\"disableable\":false,\"transfer\":null}]}}}").getBytes();
+        AtomicInteger listRequests = new AtomicInteger();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), TestEnv.port), 0);
+        server.createContext("/", exchange -> {
+            if (exchange.getRequestURI().getPath().contains("get-addon-versions")) {
+                listRequests.incrementAndGet();
+            }
+            exchange.sendResponseHeaders(200, list.length);
+            exchange.getResponseBody().write(list);
+            exchange.close();
+        });
+        server.start();
+        try {
+            TestEnv.waitFor(() -> gui.addonsRefreshLabel.isEnabled());
+            TestEnv.click(gui.addonsRefreshLabel);
+            TestEnv.waitFor(() -> listRequests.get() > 0);
+            // The failed sync frees the label and its thread's name for the next refresh.
+            TestEnv.waitFor(() -> gui.addonsRefreshLabel.isEnabled() && Threads.getInstance().getThreadFromStack("addon_panel_builder_thread") == null);
+        } finally {
+            server.stop(0);
+        }
     }
 }

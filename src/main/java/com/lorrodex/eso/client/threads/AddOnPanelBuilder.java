@@ -67,8 +67,8 @@ public class AddOnPanelBuilder implements Runnable {
                 return;
             }
 
-            // The label is re-enabled and the thread unregistered only at the end of the try
-            // block; the catch below does neither.
+            // The label is re-enabled and the thread unregistered at the end of the try block, and
+            // by the catch below when the sync fails.
             mainGUI.setAddonsPanelRefreshLabelEnabled(false);
             String esoDataDir = AddOnPanelBuilder.getEsoDataDir();
 
@@ -201,6 +201,8 @@ public class AddOnPanelBuilder implements Runnable {
             Threads.getInstance().removeThreadFromStack(Thread.currentThread().getName());
         } catch (Exception e) {
             ExceptionHandler.handle(e);
+            mainGUI.setAddonsPanelRefreshLabelEnabled(true);
+            Threads.getInstance().removeThreadFromStack(Thread.currentThread().getName());
         }
     }
 
@@ -243,18 +245,18 @@ public class AddOnPanelBuilder implements Runnable {
             int version = 0;
 
             if(Function.fileExists(file)) {
-                BufferedReader br = new BufferedReader(new FileReader(file));
-                String line;
-                while ((line = br.readLine()) != null) {
-                    // Only the first "## IntVersion: " line counts, and the number starts at index
-                    // 15, the prefix length. "## IntVersion: 1203" gives 1203. A missing line
-                    // gives 0, and a non-numeric value is reported and also gives 0.
-                    if (line.startsWith("## IntVersion: ")) {
-                        version = Integer.parseInt(line.substring(15));
-                        break;
+                try (BufferedReader br = new BufferedReader(new FileReader(file))) {
+                    String line;
+                    while ((line = br.readLine()) != null) {
+                        // Only the first "## IntVersion: " line counts, and the number starts at
+                        // index 15, the prefix length. "## IntVersion: 1203" gives 1203. A missing
+                        // line gives 0, and a non-numeric value is reported and also gives 0.
+                        if (line.startsWith("## IntVersion: ")) {
+                            version = Integer.parseInt(line.substring(15));
+                            break;
+                        }
                     }
                 }
-                br.close();
             }
 
             return version;
