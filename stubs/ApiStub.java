@@ -57,7 +57,8 @@ public class ApiStub {
             } else if (path.startsWith("/v1/api/")) {
                 String call = path.substring(8).replace("/", "");
                 send(ex, 200, json(api(call, form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)), ex)).getBytes(StandardCharsets.UTF_8));
-            } else if (path.startsWith("/files/addons/") && path.endsWith(".zip")) {
+            } else if (path.startsWith("/files/addons/") && path.endsWith(".zip") && query.containsKey("user_token")) {
+                // The client names the user's token, empty for a guest, beside the link's own query.
                 send(ex, 200, zip(addonFolder(path.substring(14, path.length() - 4))));
             } else if (path.startsWith("/files/client/")) {
                 send(ex, 200, Files.readAllBytes(safe(data.resolve("client"), path.substring(14))));
@@ -184,7 +185,7 @@ public class ApiStub {
         addon.put("version", Map.of("integer", versionInt, "string", versionString));
         addon.put("addon_name", Map.of("de", meta.getProperty("name.de", name), "en", meta.getProperty("name.en", name)));
         addon.put("addon_description", Map.of("de", meta.getProperty("description.de", ""), "en", meta.getProperty("description.en", "")));
-        addon.put("file", base + "/files/addons/" + name + ".zip");
+        addon.put("file", base + "/files/addons/" + name + ".zip?v=" + versionInt);
         addon.put("checksum", sha256(zip(folder)));
         addon.put("disableable", Boolean.parseBoolean(meta.getProperty("disableable", "false")));
         addon.put("transfer", meta.containsKey("sv_file_name")

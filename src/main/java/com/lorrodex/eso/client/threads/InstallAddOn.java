@@ -145,8 +145,8 @@ public class InstallAddOn implements Runnable {
                     // set progressbar to 0
                     addonPanel.setProgressBar(0, true);
 
-                    // download the file
-                    if (web.downloadFileBinary(this.file + "?user_token=" + this.mainGUI.getUser().getUserToken(), tempFile)) {
+                    // download the file; the token joins a query the URL already carries
+                    if (web.downloadFileBinary(this.file + (uriObj.getRawQuery() == null ? "?" : "&") + "user_token=" + this.mainGUI.getUser().getUserToken(), tempFile)) {
                         // update addon panel status
                         addonPanel.setStatus(6);
 
@@ -170,6 +170,8 @@ public class InstallAddOn implements Runnable {
                                 FileUtils.deleteDirectory(addOnFolderPath.toFile());
                             }
 
+                            boolean extracted = false;
+
                             try {
                                 // extract the file to live AddOn-dir
                                 ZipFile zipFile = new ZipFile(tempFile);
@@ -188,10 +190,16 @@ public class InstallAddOn implements Runnable {
 
                                     addonPanel.setProgressBar(progressMonitor.getPercentDone(), true);
                                 }
+
+                                // A failure in zip4j's own thread is kept in the monitor.
+                                if (progressMonitor.getResult() == ProgressMonitor.Result.ERROR) {
+                                    throw progressMonitor.getException();
+                                }
+                                extracted = true;
                             } catch (Exception e) {
-                                // An extraction failure only triggers a notification. The flow
-                                // continues, so the temp file is still removed and the status is
-                                // still set back to 1.
+                                // An extraction failure triggers a notification instead of the
+                                // success one. The flow continues, so the temp file is still removed
+                                // and the status is still set back to 1.
                                 ExceptionHandler.handle(e);
                                 this.mainGUI.showNotification(
                                     this.lang.getTex("addon_install_error_addon_extraction_failed_title"),
@@ -222,9 +230,9 @@ public class InstallAddOn implements Runnable {
                             addonVersionThread.setDaemon(true);
                             addonVersionThread.start();
 
-                            // Only auto-updates show a success notification; manual installs get
-                            // none.
-                            if (this.autoUpdate) {
+                            // Only extracted auto-updates show a success notification; manual
+                            // installs get none.
+                            if (this.autoUpdate && extracted) {
                                 String notificationText = StringUtils.replace(this.lang.getTex("addon_update_text"), "%addon_name%", addonPanel.getAddOnName());
                                 notificationText = StringUtils.replace(notificationText, "%version%", addonPanel.getLocalVersionStr());
 
