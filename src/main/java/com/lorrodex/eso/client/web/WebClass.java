@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
@@ -296,8 +297,6 @@ public final class WebClass {
             OutputStream output = connection.getOutputStream();
             PrintWriter writer = new PrintWriter(new OutputStreamWriter(output, Const.API_CHARSET), true);
 
-            // apro un inputStream dal file da trasferire
-            InputStream inputStream = Files.newInputStream(luaFile.toPath());
             byte[] buffer = new byte[4098];
             int bytesRead;
             long totalBytesRead = 0;
@@ -310,7 +309,8 @@ public final class WebClass {
             writer.append(CRLF);
             writer.append("Content-Disposition: form-data; name=\"file\"; filename=\"").append(fileName).append("\"");
             writer.append(CRLF);
-            writer.append("Content-Type: ").append(URLConnection.guessContentTypeFromName(fileName));
+            // A name with no known type is sent as plain binary data.
+            writer.append("Content-Type: ").append(Objects.requireNonNullElse(URLConnection.guessContentTypeFromName(fileName), "application/octet-stream"));
             writer.append(CRLF);
             writer.append("Content-Transfer-Encoding: binary");
             writer.append(CRLF);
@@ -319,27 +319,30 @@ public final class WebClass {
             // the underlying stream, or they would land after the data.
             writer.flush();
 
-            //Tocco al file
-            while ((bytesRead = inputStream.read(buffer)) != -1) {
-                // File bytes bypass the writer so they are sent without charset conversion.
-                output.write(buffer, 0, bytesRead);
-                
-                // se ci sono listener ridò l'evento
-                if (sendUploadEvents) {
-                    totalBytesRead += bytesRead;
-                    // Worked example: 8196 of 16392 bytes gives 50. An empty file never enters the
-                    // loop, so fileSize is never 0 here.
-                    int percentCompleted = (int) ((totalBytesRead * 100) / fileSize);
-                    for (UploadProgressListener listener : uploadProgressListeners) {
-                        // passo tutte le informazioni al metodo da richiamare
-                        listener.uploadProgress(totalBytesRead, fileSize, percentCompleted);
+            // apro un inputStream dal file da trasferire
+            // It is closed even when a write to the connection fails.
+            try (InputStream inputStream = Files.newInputStream(luaFile.toPath())) {
+                //Tocco al file
+                while ((bytesRead = inputStream.read(buffer)) != -1) {
+                    // File bytes bypass the writer so they are sent without charset conversion.
+                    output.write(buffer, 0, bytesRead);
+
+                    // se ci sono listener ridò l'evento
+                    if (sendUploadEvents) {
+                        totalBytesRead += bytesRead;
+                        // Worked example: 8196 of 16392 bytes gives 50. An empty file never enters
+                        // the loop, so fileSize is never 0 here.
+                        int percentCompleted = (int) ((totalBytesRead * 100) / fileSize);
+                        for (UploadProgressListener listener : uploadProgressListeners) {
+                            // passo tutte le informazioni al metodo da richiamare
+                            listener.uploadProgress(totalBytesRead, fileSize, percentCompleted);
+                        }
                     }
                 }
             }
             
             // ho finito l'upload del file
             output.flush();
-            inputStream.close();
 
             // finalizzo il trasferimento
             writer.append(CRLF);
@@ -421,31 +424,32 @@ public final class WebClass {
             boolean sendDownloadEvents = !downloadProgressListeners.isEmpty();
 
             // apro lo stream da cui ricevere i dati scaricati
-            InputStream input = connection.getInputStream();
-            // An existing file is truncated. A failure midway leaves the partly written file in
-            // place.
-            OutputStream output = new FileOutputStream(destFile);
-            while ((bytesRead = input.read(buffer)) != -1) {
-                // scrivo su file
-                output.write(buffer, 0, bytesRead);
+            // Both streams are closed on every path. An existing file is truncated. A failure
+            // midway leaves the partly written file in place.
+            try (InputStream input = connection.getInputStream();
+                 OutputStream output = new FileOutputStream(destFile)) {
+                while ((bytesRead = input.read(buffer)) != -1) {
+                    // scrivo su file
+                    output.write(buffer, 0, bytesRead);
 
-                // se sono in attesa di ricevere gli eventi di download procedo
-                if (sendDownloadEvents) {
-                    // ricavo le dimensioni del download
-                    totalBytesRead += bytesRead;
+                    // se sono in attesa di ricevere gli eventi di download procedo
+                    if (sendDownloadEvents) {
+                        // ricavo le dimensioni del download
+                        totalBytesRead += bytesRead;
 
-                    // ricavo la percentuale dello stato del download
-                    int percentCompleted = (int) ((totalBytesRead * 100) / contentLength);
+                        // ricavo la percentuale dello stato del download
+                        // Without a length (-1 for a chunked reply, or 0) it stays 0.
+                        int percentCompleted = contentLength > 0 ? (int) ((totalBytesRead * 100) / contentLength) : 0;
 
-                    for (DownloadProgressListener listener : downloadProgressListeners) {
-                        // richiamo il metodo dell'output tramite il listener
-                        listener.downloadProgress(totalBytesRead, contentLength, percentCompleted);
+                        for (DownloadProgressListener listener : downloadProgressListeners) {
+                            // richiamo il metodo dell'output tramite il listener
+                            listener.downloadProgress(totalBytesRead, contentLength, percentCompleted);
+                        }
                     }
                 }
             }
             
             // termino il trasferimento
-            output.close();
             return true;
         } catch (Exception e) {
             // ritorno una risposta vuota
@@ -474,8 +478,8 @@ public final class WebClass {
             connection.setUseCaches(false);
             connection.setRequestProperty("User-Agent", "ESOHubClient/1.0.9");
 
-            // leggo la risposta
-            connection.getInputStream();
+            // leggo la risposta e chiudo lo stream
+            connection.getInputStream().close();
             
             // ritorno la risposta
             return true;
