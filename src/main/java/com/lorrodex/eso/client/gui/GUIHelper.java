@@ -105,7 +105,7 @@ public class GUIHelper {
      * @return A preset JLabel.
      */
     public static JLabel getLabel(final String text, final Color foreground) {
-        return getLabel(text, DEFAULT_LABEL_TEXT_SIZE, DEFAULT_LABEL_TEXT_SIZE, foreground);
+        return getLabel(text, DEFAULT_LABEL_FONT_WEIGHT, DEFAULT_LABEL_TEXT_SIZE, foreground);
     }
 
     /**

@@ -10,6 +10,7 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Image;
 import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
+import java.io.InputStream;
 import java.net.URL;
 
 import javax.imageio.ImageIO;
@@ -105,9 +106,12 @@ public class ResourceHelper {
             // ExceptionHandler, and "Roboto" then falls back to a default font.
             URL fontUrl = ClientGUI.class.getResource("/fonts/Roboto-Regular.ttf");
             GraphicsEnvironment ge = GraphicsEnvironment.getLocalGraphicsEnvironment();
-            Font customFont = Font.createFont(Font.TRUETYPE_FONT, fontUrl.openStream());
-            // Registration makes the font findable by name in later new Font(...) calls.
-            ge.registerFont(customFont);
+            // createFont does not close the stream, so it is closed here.
+            try (InputStream fontStream = fontUrl.openStream()) {
+                Font customFont = Font.createFont(Font.TRUETYPE_FONT, fontStream);
+                // Registration makes the font findable by name in later new Font(...) calls.
+                ge.registerFont(customFont);
+            }
         } catch (Exception ex) {
             ExceptionHandler.handle(ex);
         }
@@ -172,9 +176,10 @@ public class ResourceHelper {
      */
     protected static Image getScaledImageFromResources(String path, int width, int height) {
         try {
-            // A missing resource gives a null stream, which ImageIO.read rejects with an exception
-            // handled below. A null result means no reader understood the image format.
-            BufferedImage img = ImageIO.read(ClientGUI.class.getResourceAsStream(path));
+            // A missing resource gives a null URL, which ImageIO.read rejects with an exception
+            // handled below. A null result means no reader understood the image format. Read from
+            // the URL, ImageIO closes the stream it opens.
+            BufferedImage img = ImageIO.read(ClientGUI.class.getResource(path));
 
             if (img == null) {
                 return null;

@@ -194,8 +194,9 @@ public class CheckComponents implements Runnable {
 
         try {
             // waitFor blocks until "schtasks /?" ends, and exit code 0 counts as available. A
-            // launch failure is reported and counts as unavailable.
-            Process p = Runtime.getRuntime().exec(new String[]{"schtasks", "/?"});
+            // launch failure is reported and counts as unavailable. Its output is discarded, so no
+            // pipe can fill up and block it.
+            Process p = new ProcessBuilder("schtasks", "/?").redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
             p.waitFor();
 
             if (p.exitValue() == 0) {
@@ -230,6 +231,9 @@ public class CheckComponents implements Runnable {
                     break;
                 }
             }
+
+            stdInput.close();
+            proc.waitFor();
         } catch (Exception e) {
             ExceptionHandler.handle(e);
         }

@@ -87,31 +87,31 @@ public class ExceptionHandler {
 
 
             /**
-             * Open writing stream
+             * Open writing stream, closed again even when a write fails
              */
-            FileWriter errFileWriter = new FileWriter(errFile, true);
+            try (FileWriter errFileWriter = new FileWriter(errFile, true)) {
 
 
-            /**
-             * Write log header?
-             */
-            if(addLogHeader) {
-                //Build log header
-                errFileWriter.write("##" + lineSeperator + "# Client Version: 1.0.9" + lineSeperator + "# Client Build: 10144" + lineSeperator + "# OS Name: " + System.getProperty("os.name") + lineSeperator + "# OS Version: " + System.getProperty("os.version") + lineSeperator + "# OS Architecture: " + System.getProperty("sun.arch.data.model") + lineSeperator + "# OS Language: " + System.getProperty("user.language") + lineSeperator + "# Java Version: " + System.getProperty("java.version") + lineSeperator + "##" + lineSeperator + lineSeperator);
+                /**
+                 * Write log header?
+                 */
+                if(addLogHeader) {
+                    //Build log header
+                    errFileWriter.write("##" + lineSeperator + "# Client Version: 1.0.9" + lineSeperator + "# Client Build: 10144" + lineSeperator + "# OS Name: " + System.getProperty("os.name") + lineSeperator + "# OS Version: " + System.getProperty("os.version") + lineSeperator + "# OS Architecture: " + System.getProperty("sun.arch.data.model") + lineSeperator + "# OS Language: " + System.getProperty("user.language") + lineSeperator + "# Java Version: " + System.getProperty("java.version") + lineSeperator + "##" + lineSeperator + lineSeperator);
+                }
+
+
+                /**
+                 * Write log message to file
+                 */
+                errFileWriter.write("-- Date: " + logMsgDateFormat.format(today) + lineSeperator + "-- Class: " + err.getClass().getCanonicalName() + lineSeperator + ExceptionHandler.stringstackTraceToString(err) + lineSeperator + lineSeperator);
+
+
+                /**
+                 * Flush
+                 */
+                errFileWriter.flush();
             }
-
-
-            /**
-             * Write log message to file
-             */
-            errFileWriter.write("-- Date: " + logMsgDateFormat.format(today) + lineSeperator + "-- Class: " + err.getClass().getCanonicalName() + lineSeperator + ExceptionHandler.stringstackTraceToString(err) + lineSeperator + lineSeperator);
-
-
-            /**
-             * Flush and close
-             */
-            errFileWriter.flush();
-            errFileWriter.close();
 
         } catch (Exception ex) {
             //Catch all exceptions and do nothing, better then an error loop

@@ -558,19 +558,16 @@ public class Function {
             //Get checksum algo
             MessageDigest digest = MessageDigest.getInstance(algo);
 
-            //Open input stream
-            FileInputStream fis = new FileInputStream(file);
-
-            //Read bytes
-            int bytesCount = 0;
-            // Reads in 1024-byte chunks; only the bytesCount bytes actually read are digested.
-            while ((bytesCount = fis.read(byteArray)) != -1) {
-                //Digest file
-                digest.update(byteArray, 0, bytesCount);
-            };
-
-            //Close resource
-            fis.close();
+            //Open input stream, closed again even when a read fails
+            try (FileInputStream fis = new FileInputStream(file)) {
+                //Read bytes
+                int bytesCount = 0;
+                // Reads in 1024-byte chunks; only the bytesCount bytes actually read are digested.
+                while ((bytesCount = fis.read(byteArray)) != -1) {
+                    //Digest file
+                    digest.update(byteArray, 0, bytesCount);
+                };
+            }
 
 
 
