@@ -125,7 +125,12 @@ public class FetchChangelog implements Runnable {
                 changelogPanel.removeAll();
                 createVersionLabel(lang.getTex("dashboard_changelog_error"), true);
             }
-
+        } catch (Exception e) {
+            ExceptionHandler.handle(e);
+            // A failed load, such as an entry without version or lines, also shows the error text.
+            changelogPanel.removeAll();
+            createVersionLabel(lang.getTex("dashboard_changelog_error"), true);
+        } finally {
             this.changelogPanel.updateUI();
 
             if(this.changelog == Changelog.AddOn) {
@@ -135,8 +140,6 @@ public class FetchChangelog implements Runnable {
             }
 
             Threads.getInstance().removeThreadFromStack(Thread.currentThread().getName());
-        } catch (Exception e) {
-            ExceptionHandler.handle(e);
         }
     }
 

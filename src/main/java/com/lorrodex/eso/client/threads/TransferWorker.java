@@ -246,18 +246,22 @@ public class TransferWorker implements Runnable {
                             // decimal text, or parseLong throws after a successful upload.
                             if (uploadResult) {
                                 long transferDate = System.currentTimeMillis();
-                                long transferredFiles = Long.parseLong(this.settings.getValue("TransferredFiles"));
-                                long transferredBytes = Long.parseLong(this.settings.getValue("TransferredBytes"));
-                                transferredFiles++;
-                                // Counts the compressed .gz size, not the original file: a 500 KB
-                                // file that gzips to 80 KB adds 80 KB.
-                                transferredBytes += gzipFile.length();
-                                // set value in GUI
-                                this.mainGUI.setTransferredFiles(Function.numberFormat(transferredFiles, 0));
-                                this.mainGUI.setTransferredBytes(Function.bytesToHuman(transferredBytes));
-                                // set settings values
-                                this.settings.setValue("TransferredFiles", Long.toString(transferredFiles));
-                                this.settings.setValue("TransferredBytes", Long.toString(transferredBytes));
+                                // Workers of other add-ons update the same counters, so each
+                                // read-increment-write holds the settings' lock.
+                                synchronized (this.settings) {
+                                    long transferredFiles = Long.parseLong(this.settings.getValue("TransferredFiles"));
+                                    long transferredBytes = Long.parseLong(this.settings.getValue("TransferredBytes"));
+                                    transferredFiles++;
+                                    // Counts the compressed .gz size, not the original file: a 500
+                                    // KB file that gzips to 80 KB adds 80 KB.
+                                    transferredBytes += gzipFile.length();
+                                    // set value in GUI
+                                    this.mainGUI.setTransferredFiles(Function.numberFormat(transferredFiles, 0));
+                                    this.mainGUI.setTransferredBytes(Function.bytesToHuman(transferredBytes));
+                                    // set settings values
+                                    this.settings.setValue("TransferredFiles", Long.toString(transferredFiles));
+                                    this.settings.setValue("TransferredBytes", Long.toString(transferredBytes));
+                                }
                                 // One key per add-on, "LastSentAddOn" plus the folder name,
                                 // holding epoch milliseconds.
                                 this.settings.setValue("LastSentAddOn" + addOnPanel.getAddonFolderName(), Long.toString(transferDate));

@@ -47,6 +47,7 @@ public class UserLogout implements Runnable {
 
         } catch (Exception e) {
             ExceptionHandler.handle(e);
+            Threads.getInstance().removeThreadFromStack(Thread.currentThread().getName());
         }
     }
 }
