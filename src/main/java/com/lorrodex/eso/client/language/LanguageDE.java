@@ -155,15 +155,15 @@ class LanguageDE {
         entries.put("compression_settings", "Einstellungen zur Datenkompression");
         // There is one entry for each level from 1 through 9, all sharing the prefix
         // settings_compression_level_. A level outside that range has no text in this map.
-        entries.put("settings_compression_level_1", "Stufe 1 - Geringe Kompression, große Dateigröße");
-        entries.put("settings_compression_level_2", "Stufe 2 - Geringe Kompression, große Dateigröße");
-        entries.put("settings_compression_level_3", "Stufe 3 - Geringe Kompression, große Dateigröße");
-        entries.put("settings_compression_level_4", "Stufe 4 - Mittlere Kompression, mittlere Dateigröße");
-        entries.put("settings_compression_level_5", "Stufe 5 - Mittlere Kompression, mittlere Dateigröße");
-        entries.put("settings_compression_level_6", "Stufe 6 - Mittlere Kompression, mittlere Dateigröße");
-        entries.put("settings_compression_level_7", "Stufe 7 - Hohe Kompression, kleine Dateigröße");
-        entries.put("settings_compression_level_8", "Stufe 8 - Hohe Kompression, kleine Dateigröße");
-        entries.put("settings_compression_level_9", "Stufe 9 - Hohe Kompression, kleine Dateigröße");
+        entries.put("settings_compression_level_1", "Stufe 1 - Geringe Kompression, große Datei");
+        entries.put("settings_compression_level_2", "Stufe 2 - Geringe Kompression, große Datei");
+        entries.put("settings_compression_level_3", "Stufe 3 - Geringe Kompression, große Datei");
+        entries.put("settings_compression_level_4", "Stufe 4 - Mittlere Kompression und Dateigröße");
+        entries.put("settings_compression_level_5", "Stufe 5 - Mittlere Kompression und Dateigröße");
+        entries.put("settings_compression_level_6", "Stufe 6 - Mittlere Kompression und Dateigröße");
+        entries.put("settings_compression_level_7", "Stufe 7 - Hohe Kompression, kleine Datei");
+        entries.put("settings_compression_level_8", "Stufe 8 - Hohe Kompression, kleine Datei");
+        entries.put("settings_compression_level_9", "Stufe 9 - Hohe Kompression, kleine Datei");
         entries.put("information_upload_progress", "Upload-Fortschritt");
         entries.put("no_transfer_active", "Kein Upload aktiv");
         // Same layout as the download progress entry: %percent% followed by a literal %, so 7
