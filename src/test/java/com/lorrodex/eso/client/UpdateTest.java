@@ -54,6 +54,8 @@ class UpdateTest {
             }
         }
         TestEnv.waitFor(() -> gui.workingTitleLabel.getText().equals(TestEnv.tex(expectedTitleKey)));
+        // The check sets the title before the text and button and ends after both.
+        TestEnv.waitFor(() -> Threads.getInstance().getThreadFromStack("update_check_thread") == null);
     }
 
     @Test
