@@ -136,6 +136,7 @@ class AddOnsTest {
     @Order(2)
     void savedVariablesChangedWhileClosedAreUploadedAtStart() throws Exception {
         TestEnv.waitFor(() -> transfers() == 1);
+        idle("HubExport");
         assertEquals("HubExport_SV = { closed = true }", uploadedText(newestUpload()));
         assertTrue(Long.parseLong(gui.getSettings().getValue("LastSentAddOnHubExport")) > lastSent);
         assertEquals("1", gui.transferredFilesLabel.getText());

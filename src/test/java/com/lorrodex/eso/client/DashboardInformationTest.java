@@ -2,6 +2,7 @@ package com.lorrodex.eso.client;
 
 import com.lorrodex.eso.client.components.JComponentStatusPanel;
 import com.lorrodex.eso.client.components.JGradientButton;
+import com.lorrodex.eso.client.threads.Threads;
 import com.lorrodex.eso.client.utils.ExceptionHandler;
 import com.lorrodex.eso.client.utils.Function;
 import com.lorrodex.eso.client.vars.Const;
@@ -112,8 +113,8 @@ class DashboardInformationTest {
     @Test
     @Order(6)
     void cronKeepsTheNewestTwentyLogFilesAndErrorsGoToTodaysLog() throws Exception {
-        TestEnv.waitFor(() -> !Files.exists(logs.resolve("old-10.txt")));
-        assertFalse(Files.exists(logs.resolve("old-14.txt")));
+        TestEnv.waitFor(() -> !Files.exists(logs.resolve("old-14.txt")) && Threads.getInstance().getThreadFromStack("log_cleaner_thread") == null);
+        assertFalse(Files.exists(logs.resolve("old-10.txt")));
         assertTrue(Files.exists(logs.resolve("old-34.txt")));
         assertTrue(logs.toFile().listFiles(File::isFile).length <= 20);
 
