@@ -93,12 +93,12 @@ public class User
     "loading.gif", 
     false,
     null);
-   Thread addonWorkerThread = new Thread(new UserLogin());
-   addonWorkerThread.setName("user_login");
+   Thread loginThread = new Thread(new UserLogin());
+   loginThread.setName("user_login");
    // Daemon threads do not keep the JVM alive, so closing the client does not wait for a pending
    // login or logout.
-   addonWorkerThread.setDaemon(true);
-   addonWorkerThread.start();   
+   loginThread.setDaemon(true);
+   loginThread.start();   
   }
  }
  

@@ -54,7 +54,7 @@ public class CheckComponents implements Runnable {
 
             // The Java row is always shown with OK status.
             mainGUI.addCheckComponentPanel(
-                    getComponenetPanel(lang.getTex("java_version"),
+                    getComponentPanel(lang.getTex("java_version"),
                             true,
                             System.getProperty("java.version")
                     )
@@ -83,7 +83,7 @@ public class CheckComponents implements Runnable {
      *-------------------------------------------------------------------------
      * Creates the custom panel which belongs to the component check
      *-----------------------------------------------------------------------*/
-    protected JComponentStatusPanel getComponenetPanel(String name, boolean status, String description) {
+    protected JComponentStatusPanel getComponentPanel(String name, boolean status, String description) {
         // On an exception, null is returned to the caller.
         JComponentStatusPanel panel = null;
 
@@ -136,14 +136,14 @@ public class CheckComponents implements Runnable {
             // The command-line row is added before the updater row, although the checks above run
             // in the opposite order.
             mainGUI.addCheckComponentPanel(
-                    getComponenetPanel(lang.getTex("scheduled_task_cli"),
+                    getComponentPanel(lang.getTex("scheduled_task_cli"),
                             schtasksStatus,
                             lang.getTex(schtasksStatusText)
                     )
             );
 
             mainGUI.addCheckComponentPanel(
-                    getComponenetPanel(lang.getTex("scheduled_updater_task"),
+                    getComponentPanel(lang.getTex("scheduled_updater_task"),
                             schtasksUpdaterStatus,
                             lang.getTex(schtasksUpdaterStatusText)
                     )
@@ -173,7 +173,7 @@ public class CheckComponents implements Runnable {
             }
 
             mainGUI.addCheckComponentPanel(
-                    getComponenetPanel(lang.getTex("notification_wrapper"),
+                    getComponentPanel(lang.getTex("notification_wrapper"),
                             status,
                             lang.getTex(statusText)
                     )

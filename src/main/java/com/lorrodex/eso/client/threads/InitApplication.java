@@ -92,20 +92,20 @@ public class InitApplication implements Runnable {
 
                 // Auto-login runs on its own daemon thread, so the cron job and watcher below
                 // start without waiting for login to finish.
-                Thread addOnStatusThread = new Thread(new UserAutoLogin());
-                addOnStatusThread.setName("auto_login");
-                addOnStatusThread.setDaemon(true);
-                addOnStatusThread.start();
+                Thread autoLoginThread = new Thread(new UserAutoLogin());
+                autoLoginThread.setName("auto_login");
+                autoLoginThread.setDaemon(true);
+                autoLoginThread.start();
             } else {
                 // announce user to login
                 mainGUI.setLoginNoticePanel(true);
             }
 
             // start the cronjob
-            Thread addonWorkerThread = new Thread(new Cronjob());
-            addonWorkerThread.setName("cronjob");
-            addonWorkerThread.setDaemon(true);
-            addonWorkerThread.start();
+            Thread cronjobThread = new Thread(new Cronjob());
+            cronjobThread.setName("cronjob");
+            cronjobThread.setDaemon(true);
+            cronjobThread.start();
 
             // initialize the addon file watcher
             initAddOnFileWatcher();

@@ -206,10 +206,10 @@ public class TransferWorker implements Runnable {
             if (attempts <= CREATE_TMP_FILE_MAX_ATTEMPTS) {
                 addOnPanel.setStatus(2);
                 // create a temporary lua file
-                File svRenamedFile = this.getTempLuaFile(this.svFile);
-                if (svRenamedFile != null) {
+                File svTempFile = this.getTempLuaFile(this.svFile);
+                if (svTempFile != null) {
                     // create tar file
-                    File tarFile = this.createTarFile(svRenamedFile);
+                    File tarFile = this.createTarFile(svTempFile);
                     // check if tar file exists:
                     if (tarFile != null) {
                         // create gzip file
@@ -295,8 +295,8 @@ public class TransferWorker implements Runnable {
                         this.mainGUI.showNotification(this.lang.getTex("global_tooltip_transfer_title"), this.lang.getTex("global_tooltip_transfer_error")  + " (E1000)");
                     }
                     // delete temp file
-                    if (svRenamedFile.exists()) {
-                        svRenamedFile.delete();
+                    if (svTempFile.exists()) {
+                        svTempFile.delete();
                     }
                 } else {
                     // getTempLuaFile sets tempDir before copying, so the directory left by the

@@ -104,7 +104,7 @@ public class ExceptionHandler {
                 /**
                  * Write log message to file
                  */
-                errFileWriter.write("-- Date: " + logMsgDateFormat.format(today) + lineSeperator + "-- Class: " + err.getClass().getCanonicalName() + lineSeperator + ExceptionHandler.stringstackTraceToString(err) + lineSeperator + lineSeperator);
+                errFileWriter.write("-- Date: " + logMsgDateFormat.format(today) + lineSeperator + "-- Class: " + err.getClass().getCanonicalName() + lineSeperator + ExceptionHandler.stackTraceToString(err) + lineSeperator + lineSeperator);
 
 
                 /**
@@ -122,7 +122,7 @@ public class ExceptionHandler {
      * Returns the full printStackTrace output, including any "Caused by" chain, or "" if writing
      * it fails.
      */
-    protected static String stringstackTraceToString(Exception err)
+    protected static String stackTraceToString(Exception err)
     {
         try {
             StringWriter sw = new StringWriter();
