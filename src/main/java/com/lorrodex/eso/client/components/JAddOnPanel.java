@@ -107,7 +107,7 @@ public class JAddOnPanel extends JPanel {
         localVersionStr = "";
 
         // Diverse Settings
-        status = 1;
+        status = STATUS_VERSION;
         // The enable checkbox and its text are only added once setDisableable(true) changes this
         // flag.
         disableable = false;

@@ -135,9 +135,10 @@ public class InstallAddOn implements Runnable {
                         statusText = StringUtils.replace(statusText, "%bytes_total%", Function.bytesToHuman(bytesTotal));
                         statusText = StringUtils.replace(statusText, "%percent%", Integer.toString(percentCompleted));
 
-                        // Panel status order: 5 while downloading, 6 once downloaded, and 1 at the
-                        // end of every outcome.
-                        addonPanel.setStatus(5);
+                        // Panel status order: STATUS_DOWNLOAD while downloading,
+                        // STATUS_DECOMPRESSION once downloaded, and STATUS_VERSION at the end of
+                        // every outcome.
+                        addonPanel.setStatus(JAddOnPanel.STATUS_DOWNLOAD);
                         addonPanel.setStatusText(statusText);
                         addonPanel.setProgressBar(percentCompleted, true);
                     });
@@ -148,7 +149,7 @@ public class InstallAddOn implements Runnable {
                     // download the file; the token joins a query the URL already carries
                     if (web.downloadFileBinary(this.file + (uriObj.getRawQuery() == null ? "?" : "&") + "user_token=" + this.mainGUI.getUser().getUserToken(), tempFile)) {
                         // update addon panel status
-                        addonPanel.setStatus(6);
+                        addonPanel.setStatus(JAddOnPanel.STATUS_DECOMPRESSION);
 
                         // try to calculate the checksum
                         final String localFileChecksum = Function.getFileChecksum(tempFile, "SHA-256");
@@ -199,7 +200,7 @@ public class InstallAddOn implements Runnable {
                             } catch (Exception e) {
                                 // An extraction failure triggers a notification instead of the
                                 // success one. The flow continues, so the temp file is still removed
-                                // and the status is still set back to 1.
+                                // and the status is still set back to STATUS_VERSION.
                                 ExceptionHandler.handle(e);
                                 this.mainGUI.showNotification(
                                     this.lang.getTex("addon_install_error_addon_extraction_failed_title"),
@@ -220,7 +221,7 @@ public class InstallAddOn implements Runnable {
                             addonPanel.setLocalVersionStr(AddOnPanelBuilder.getAddonVersionStringFromFile(addOnsPath + File.separator + this.folderName  + File.separator + this.folderName + ".txt"));
 
                             // set addon status
-                            addonPanel.setStatus(1);
+                            addonPanel.setStatus(JAddOnPanel.STATUS_VERSION);
 
                             // update remote version numbers
                             Thread addonVersionThread = new Thread(new SetAddOnVersions());
@@ -252,7 +253,7 @@ public class InstallAddOn implements Runnable {
                                 "Local Checksum: " + localFileChecksum + "\n"
                             ));
 
-                            addonPanel.setStatus(1);
+                            addonPanel.setStatus(JAddOnPanel.STATUS_VERSION);
 
                             this.mainGUI.showNotification(
                                 this.lang.getTex("addon_install_error_addon_download_failed_title"),
@@ -262,7 +263,7 @@ public class InstallAddOn implements Runnable {
                             );
                         }
                     } else {
-                        addonPanel.setStatus(1);
+                        addonPanel.setStatus(JAddOnPanel.STATUS_VERSION);
 
                         this.mainGUI.showNotification(
                             this.lang.getTex("addon_install_error_addon_download_failed_title"),

@@ -2,6 +2,7 @@ package com.lorrodex.eso.client.threads;
 
 import com.lorrodex.eso.client.ClientGUI;
 import com.lorrodex.eso.client.components.JAddOnPanel;
+import com.lorrodex.eso.client.events.TransferStateListener;
 import com.lorrodex.eso.client.language.LanguageHandler;
 import com.lorrodex.eso.client.utils.AddOnPanelHelper;
 import com.lorrodex.eso.client.utils.ExceptionHandler;
@@ -204,7 +205,7 @@ public class TransferWorker implements Runnable {
 
             // transfer only when the maximum attempts is not exceeded
             if (attempts <= CREATE_TMP_FILE_MAX_ATTEMPTS) {
-                addOnPanel.setStatus(2);
+                addOnPanel.setStatus(JAddOnPanel.STATUS_COMPRESSION);
                 // create a temporary lua file
                 File svTempFile = this.getTempLuaFile(this.svFile);
                 if (svTempFile != null) {
@@ -219,11 +220,11 @@ public class TransferWorker implements Runnable {
                             WebClass web = new WebClass(this.lang);
                             // add a transfer state listener to the web object
                             web.addTransferStateListener(state -> {
-                                // Only state 1 maps to status 3; every other state maps to 1.
-                                if (state == 1) {
-                                    addOnPanel.setStatus(3);
+                                // Only STATE_START maps to STATUS_TRANSFER; every other state maps to STATUS_VERSION.
+                                if (state == TransferStateListener.STATE_START) {
+                                    addOnPanel.setStatus(JAddOnPanel.STATUS_TRANSFER);
                                 } else {
-                                    addOnPanel.setStatus(1);
+                                    addOnPanel.setStatus(JAddOnPanel.STATUS_VERSION);
                                 }
                             });
                             // add a upload listener to the web object
@@ -231,13 +232,13 @@ public class TransferWorker implements Runnable {
                                 String langEntry = StringUtils.replace(this.lang.getTex("information_upload_progress_text"), "%bytes_read%", Function.bytesToHuman(bytesSent));
                                 langEntry = StringUtils.replace(langEntry, "%bytes_total%", Function.bytesToHuman(bytesTotal));
                                 langEntry = StringUtils.replace(langEntry, "%percent%", Integer.toString(percentCompleted));
-                                addOnPanel.setStatus(3);
+                                addOnPanel.setStatus(JAddOnPanel.STATUS_TRANSFER);
                                 addOnPanel.setStatusText(langEntry);
                                 addOnPanel.setProgressBar(percentCompleted, true);
-                                // At 100 percent the status moves on to 4 inside the same callback
-                                // that just set 3.
+                                // At 100 percent the status moves on to STATUS_SERVER_ACTION inside
+                                // the same callback that just set STATUS_TRANSFER.
                                 if (percentCompleted == 100) {
-                                    addOnPanel.setStatus(4);
+                                    addOnPanel.setStatus(JAddOnPanel.STATUS_SERVER_ACTION);
                                 }
                             });
                             // send the file to the server
@@ -272,7 +273,7 @@ public class TransferWorker implements Runnable {
                                     this.mainGUI.showNotification(this.lang.getTex("global_tooltip_transfer_title"), this.lang.getTex("global_tooltip_transfer"));
                                 }
                             } else {
-                                addOnPanel.setStatus(7);
+                                addOnPanel.setStatus(JAddOnPanel.STATUS_ERROR);
                                 // show notification
                                 this.mainGUI.showNotification(this.lang.getTex("global_tooltip_transfer_title"), this.lang.getTex("global_tooltip_transfer_error"));
                             }
@@ -280,7 +281,7 @@ public class TransferWorker implements Runnable {
                             this.cleanupTempDir();
                         } else {
                             // E2000 marks a gzip failure.
-                            addOnPanel.setStatus(1);
+                            addOnPanel.setStatus(JAddOnPanel.STATUS_VERSION);
                             // cleanup temp dir
                             this.cleanupTempDir();
                             // show notification
@@ -288,7 +289,7 @@ public class TransferWorker implements Runnable {
                         }
                     } else {
                         // E1000 marks a tar failure.
-                        addOnPanel.setStatus(1);
+                        addOnPanel.setStatus(JAddOnPanel.STATUS_VERSION);
                         // cleanup temp dir
                         this.cleanupTempDir();
                         // show notification
@@ -301,7 +302,7 @@ public class TransferWorker implements Runnable {
                 } else {
                     // getTempLuaFile sets tempDir before copying, so the directory left by the
                     // failed attempt is removed here.
-                    addOnPanel.setStatus(1);
+                    addOnPanel.setStatus(JAddOnPanel.STATUS_VERSION);
                     // cleanup temp dir
                     this.cleanupTempDir();
                     // else wait 1 second and try again to read the lua file before upload
@@ -312,7 +313,7 @@ public class TransferWorker implements Runnable {
                     this.handleLUAFile(attempts);
                 }
             } else {
-                addOnPanel.setStatus(1);
+                addOnPanel.setStatus(JAddOnPanel.STATUS_VERSION);
                 // cleanup temp dir
                 this.cleanupTempDir();
                 // show notification

@@ -272,9 +272,9 @@ public final class WebClass {
             // se sono in attesa di ricevere stato del transfer procedo (1 = trasferimento iniziato)
             if (sendTransferStateEvents) {
                 for (TransferStateListener listener : transferStateListeners) {
-                    // State 1 is sent before any network work. If an exception occurs later, state
-                    // 2 is never sent.
-                    listener.stateChanged(1);
+                    // STATE_START is sent before any network work. If an exception occurs later,
+                    // STATE_COMPLETE is never sent.
+                    listener.stateChanged(TransferStateListener.STATE_START);
                 }
             }
             
@@ -371,7 +371,7 @@ public final class WebClass {
             // se sono in attesa di ricevere lo stato del transfer procedo (2 = trasferimento chiuso)
             if (sendTransferStateEvents) {
                 for (TransferStateListener listener : transferStateListeners) {
-                    listener.stateChanged(2);
+                    listener.stateChanged(TransferStateListener.STATE_COMPLETE);
                 }
             }
             
