@@ -134,9 +134,9 @@ public class JAddOnPanel extends JPanel {
             // maximum size are equal so the parent layout cannot stretch the row away from those
             // coordinates.
             setLayout(null);
-            setPreferredSize(new Dimension(712, 126));
-            setMinimumSize(new Dimension(712, 126));
-            setMaximumSize(new Dimension(712, 126));
+            setPreferredSize(new Dimension(712, Const.ADDON_PANEL_ITEM_HEIGHT));
+            setMinimumSize(new Dimension(712, Const.ADDON_PANEL_ITEM_HEIGHT));
+            setMaximumSize(new Dimension(712, Const.ADDON_PANEL_ITEM_HEIGHT));
             setBorder(BorderFactory.createMatteBorder(1, 1, 1, 1, Colors.ADDON_PANEL_BORDER_COLOR));
             setAlignmentX(Component.LEFT_ALIGNMENT);
 

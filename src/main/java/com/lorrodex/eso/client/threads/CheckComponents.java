@@ -5,6 +5,7 @@ import com.lorrodex.eso.client.components.JComponentStatusPanel;
 import com.lorrodex.eso.client.language.LanguageHandler;
 import com.lorrodex.eso.client.utils.ExceptionHandler;
 import com.lorrodex.eso.client.utils.Function;
+import com.lorrodex.eso.client.vars.Const;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -94,10 +95,10 @@ public class CheckComponents implements Runnable {
             // the next goes at y = 2*60 + 2*4 = 128. The result depends on which rows are in the
             // panel at call time.
             int numComponents = checkComponentsItemsPanel.getComponentCount();
-            int componentsHeight = (numComponents * 60);
-            int componentsPaddingHeight = (numComponents * 4);
+            int componentsHeight = (numComponents * Const.CHECK_COMPONENT_PANEL_ITEM_HEIGHT);
+            int componentsPaddingHeight = (numComponents * Const.CHECK_COMPONENT_PANEL_ITEM_PADDING);
             int componentsY = (componentsHeight + componentsPaddingHeight);
-            panel.setBounds(0, componentsY, 738, 60);
+            panel.setBounds(0, componentsY, 738, Const.CHECK_COMPONENT_PANEL_ITEM_HEIGHT);
         } catch (Exception e) {
             ExceptionHandler.handle(e);
         }

@@ -1,6 +1,7 @@
 package com.lorrodex.eso.client.threads;
 
 import com.lorrodex.eso.client.utils.ExceptionHandler;
+import com.lorrodex.eso.client.vars.Const;
 
 /**
  * A single looping thread that starts each periodic job in its own daemon thread, so a slow job
@@ -44,7 +45,7 @@ class Cronjob implements Runnable {
                     }
 
                     // Sleep for 30000ms
-                    Thread.sleep(30000);
+                    Thread.sleep(Const.THREAD_SLEEP_CRONJOB);
                 }
             }
         } catch (Exception e) {

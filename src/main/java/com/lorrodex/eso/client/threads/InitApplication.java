@@ -71,7 +71,7 @@ public class InitApplication implements Runnable {
                 // While offline, the panel is set again on every poll, once every 2 s. This thread
                 // blocks in this loop until the web class reports a connection.
                 mainGUI.setInternetStatusPanel(true, this.lang.getTex("inet_no_connection_title"), this.lang.getTex("inet_no_connection_text"));
-                Thread.sleep(2000);
+                Thread.sleep(Const.THREAD_SLEEP_CONNECTIVITY_CHECK_INIT);
             }
 
             // connection is available, hide the internet status panel

@@ -8,6 +8,7 @@ import com.lorrodex.eso.client.utils.AddOnPanelHelper;
 import com.lorrodex.eso.client.utils.ExceptionHandler;
 import com.lorrodex.eso.client.utils.Function;
 import com.lorrodex.eso.client.utils.Settings;
+import com.lorrodex.eso.client.vars.Const;
 import com.lorrodex.eso.client.web.WebClass;
 
 import java.io.File;
@@ -163,7 +164,7 @@ public class TransferWorker implements Runnable {
             int compressionLevel = Integer.parseInt(settingsCompressionLevel);
             // Placed beside the tar with ".gz" appended, e.g. "x.tar" becomes "x.tar.gz".
             File gzipFile = new File(tarFile.toPath().getParent().toFile(), tarFile.getName() + ".gz");
-            byte[] buffer = new byte[1024];
+            byte[] buffer = new byte[Const.GZIP_BUFFER];
             GzipParameters parameters = new GzipParameters();
             parameters.setCompressionLevel(compressionLevel);
             try (FileInputStream in = new FileInputStream(tarFile);

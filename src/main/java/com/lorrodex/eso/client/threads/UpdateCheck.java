@@ -5,6 +5,7 @@ import com.lorrodex.eso.client.exceptions.UpdateException;
 import com.lorrodex.eso.client.language.LanguageHandler;
 import com.lorrodex.eso.client.utils.ExceptionHandler;
 import com.lorrodex.eso.client.utils.Function;
+import com.lorrodex.eso.client.vars.Const;
 import com.lorrodex.eso.client.web.WebClass;
 
 import java.io.BufferedReader;
@@ -75,7 +76,7 @@ public class UpdateCheck implements Runnable {
                 // The cast needs an Integer in the map; any other type throws ClassCastException.
                 int serverVersion = (int) clientVersionInfo.get("version_int");
                 // compare current and new version
-                if (serverVersion > 1009) {
+                if (serverVersion > Const.CLIENT_VERSION_INT) {
                     // client update newer than current
                     status = this.downloadUpdateFiles((JSONObject) clientVersionInfo.get("data"));
                     if (status) {
@@ -88,7 +89,7 @@ public class UpdateCheck implements Runnable {
                         this.mainGUI.showNotification(this.lang.getTex("global_tooltip_client_update_title"), tooltipUpdateText);
                         // set working panel when user interaction
                         if (this.userInteraction) {
-                            String panelText = StringUtils.replace(this.lang.getTex("update_check_new_update_text"), "%current_version%", "1.0.9");
+                            String panelText = StringUtils.replace(this.lang.getTex("update_check_new_update_text"), "%current_version%", Const.CLIENT_VERSION_STR);
                             panelText = StringUtils.replace(panelText, "%new_version%", clientVersionInfo.get("version_str").toString());
                             // The button runs runUpdate, which ends the JVM.
                             this.mainGUI.setWorkingPanel(true, this.lang.getTex("update_check_new_update_title"), panelText, "download.png", true, UpdateCheck.workingPanelInstallClick());
@@ -143,7 +144,7 @@ public class UpdateCheck implements Runnable {
                 JSONObject meta = UpdateCheck.getUpdateMetaInfo();
                 if (meta != null) {
                     // check if version has updated
-                    if (meta.getInt("to_version_int") > 1009) {
+                    if (meta.getInt("to_version_int") > Const.CLIENT_VERSION_INT) {
                         status = true;
                     }
                 }
@@ -291,7 +292,7 @@ public class UpdateCheck implements Runnable {
         try {
             JSONObject updateMeta = new JSONObject();
             updateMeta.put("to_version_int", versionInt);
-            updateMeta.put("from_version_int", 1009);
+            updateMeta.put("from_version_int", Const.CLIENT_VERSION_INT);
             FileWriter file = new FileWriter(this.updateMetaFilePath);
             file.write(updateMeta.toString(2));
             file.flush();

@@ -2,6 +2,7 @@ package com.lorrodex.eso.client.utils;
 
 import com.lorrodex.eso.client.ClientGUI;
 import com.lorrodex.eso.client.components.JAddOnPanel;
+import com.lorrodex.eso.client.vars.Const;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -28,7 +29,7 @@ public class AddOnPanelHelper {
     public synchronized void addAddOnToPanel(final JAddOnPanel addOnPanel) {
         addonsItemsPanel.add(addOnPanel);
         // The spacer's width is the panel's current bounds width and its height is a fixed 6 px.
-        addonsItemsPanel.add(Box.createRigidArea(new Dimension(addOnPanel.getBounds().width, 6)));
+        addonsItemsPanel.add(Box.createRigidArea(new Dimension(addOnPanel.getBounds().width, Const.ADDON_PANEL_ITEM_PADDING)));
 
         synchronized (this.addonsItemsPanel) {
             addonsItemsPanel.updateUI();

@@ -1,5 +1,7 @@
 package com.lorrodex.eso.client.utils;
 
+import com.lorrodex.eso.client.vars.Const;
+
 import java.io.File;
 import java.io.FileWriter;
 import java.io.PrintWriter;
@@ -97,7 +99,7 @@ public class ExceptionHandler {
                  */
                 if(addLogHeader) {
                     //Build log header
-                    errFileWriter.write("##" + lineSeperator + "# Client Version: 1.0.9" + lineSeperator + "# Client Build: 10144" + lineSeperator + "# OS Name: " + System.getProperty("os.name") + lineSeperator + "# OS Version: " + System.getProperty("os.version") + lineSeperator + "# OS Architecture: " + System.getProperty("sun.arch.data.model") + lineSeperator + "# OS Language: " + System.getProperty("user.language") + lineSeperator + "# Java Version: " + System.getProperty("java.version") + lineSeperator + "##" + lineSeperator + lineSeperator);
+                    errFileWriter.write("##" + lineSeperator + "# Client Version: " + Const.CLIENT_VERSION_STR + lineSeperator + "# Client Build: " + Const.CLIENT_BUILD_NUMBER + lineSeperator + "# OS Name: " + System.getProperty("os.name") + lineSeperator + "# OS Version: " + System.getProperty("os.version") + lineSeperator + "# OS Architecture: " + System.getProperty("sun.arch.data.model") + lineSeperator + "# OS Language: " + System.getProperty("user.language") + lineSeperator + "# Java Version: " + System.getProperty("java.version") + lineSeperator + "##" + lineSeperator + lineSeperator);
                 }
 
 

@@ -158,7 +158,7 @@ public final class WebClass {
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 
             // imposto i parametri
-            StringBuilder data = new StringBuilder("client_system=" + Function.getShortOSName() + "&client_version=1.0.9&client_version_int=1009&lang=" + lang.getLanguage().toString().toLowerCase());
+            StringBuilder data = new StringBuilder("client_system=" + Function.getShortOSName() + "&client_version=" + Const.CLIENT_VERSION_STR + "&client_version_int=" + Const.CLIENT_VERSION_INT + "&lang=" + lang.getLanguage().toString().toLowerCase());
             if (paramList!=null && !paramList.isEmpty()) {
                 // elenco tutti i parametri
                 for (Map.Entry<String, String> pair : paramList.entrySet()) {
@@ -177,7 +177,7 @@ public final class WebClass {
             connection.setUseCaches(false);
             
             // imposto gli headers
-            connection.setRequestProperty("User-Agent", "ESOHubClient/1.0.9");
+            connection.setRequestProperty("User-Agent", Const.API_UA);
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             // The length counts chars, not bytes, so it matches the body only while every char
             // encodes to one byte in API_CHARSET.
@@ -291,7 +291,7 @@ public final class WebClass {
             // The boundary is the current time in hex, for example 18c3a2f1b40. The file body must
             // not contain "--" followed by that text.
             connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + multipartBoundary);
-            connection.setRequestProperty("User-Agent", "ESOHubClient/1.0.9");
+            connection.setRequestProperty("User-Agent", Const.API_UA);
             
             // opens an stream to write something
             OutputStream output = connection.getOutputStream();
@@ -409,7 +409,7 @@ public final class WebClass {
             connection.setDoInput(true);
             connection.setDoOutput(false);
             connection.setUseCaches(false);
-            connection.setRequestProperty("User-Agent", "ESOHubClient/1.0.9");
+            connection.setRequestProperty("User-Agent", Const.API_UA);
 
             // imposto il buffer di trasferimento a 4kB
             byte[] buffer = new byte[4096];
@@ -476,7 +476,7 @@ public final class WebClass {
             connection.setDoInput(true);
             connection.setDoOutput(false);
             connection.setUseCaches(false);
-            connection.setRequestProperty("User-Agent", "ESOHubClient/1.0.9");
+            connection.setRequestProperty("User-Agent", Const.API_UA);
 
             // leggo la risposta e chiudo lo stream
             connection.getInputStream().close();
