@@ -79,7 +79,7 @@ public class ESODBProgressBar extends BasicProgressBarUI
    g2d.setColor(this.backgroundColor);
    g2d.setBackground(this.backgroundColor); 
    // The outline is offset by half a stroke so its edge falls on whole pixels.
-   RoundRectangle2D outline = new RoundRectangle2D.Double(iStrokeWidth / 2.0, (double) iStrokeWidth / 2.0, width - iStrokeWidth, height - iStrokeWidth, strokeRadius, strokeRadius);
+   RoundRectangle2D outline = new RoundRectangle2D.Double(iStrokeWidth / 2.0, iStrokeWidth / 2.0, width - iStrokeWidth, height - iStrokeWidth, strokeRadius, strokeRadius);
    g2d.fill(outline);
 
    // Calculate how much of the progress bar needs to be filled

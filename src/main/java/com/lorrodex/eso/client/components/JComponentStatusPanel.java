@@ -27,7 +27,6 @@ public class JComponentStatusPanel extends JPanel {
         String iconName = status ? "ok.png" : "error.png";
 
         try {
-            String statusIcon = iconName;
             setName("JComponentStatusPanel_" + this.name);
             setDoubleBuffered(false);
             setBackground(Colors.INPUT_BACKGROUND_COLOR);
@@ -37,7 +36,7 @@ public class JComponentStatusPanel extends JPanel {
             JLabel iconLabel = GUIHelper.getLabel();
             iconLabel.setName("JComponentStatusPanel_IconLabel_" + this.name);
             iconLabel.setBounds(12, 8, 48, 48);
-            ResourceHelper.setComponentIcon(iconLabel, statusIcon, 36, 36);
+            ResourceHelper.setComponentIcon(iconLabel, iconName, 36, 36);
 
             // Name
             JLabel nameLabel = GUIHelper.getLabel(this.name, Font.BOLD, 15, Colors.NOTIFICATION_PANEL_COLOR);

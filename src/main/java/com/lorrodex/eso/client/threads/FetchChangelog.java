@@ -8,6 +8,7 @@ import com.lorrodex.eso.client.utils.ExceptionHandler;
 import com.lorrodex.eso.client.web.WebClass;
 
 import java.awt.Color;
+import java.awt.Font;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -152,7 +153,7 @@ public class FetchChangelog implements Runnable {
     protected void createVersionLabel(String text, boolean instantAppend) {
         try {
             JLabel label = GUIHelper.getLabel(text,
-                    1,
+                    Font.BOLD,
                     14,
                     Color.WHITE
             );
@@ -179,7 +180,7 @@ public class FetchChangelog implements Runnable {
         try {
             JLabel label = GUIHelper.getLabel(
                     "<html><div width=\"670\">" + text + "</div></html>",
-                    0,
+                    Font.PLAIN,
                     13,
                     Color.WHITE
             );

@@ -137,7 +137,6 @@ public class InitApplication implements Runnable {
             // make correct path
             final String megaserverSavedVariablesPath = esoDataDir + Const.ESO_SV_LIVE_DIR;
 
-            final InitApplication self = this;
             final FileAlterationObserver observer = new FileAlterationObserver(megaserverSavedVariablesPath);
             // The observer is checked every 2500 ms, so a saved file is picked up up to about 2.5
             // s after it is written.
@@ -147,12 +146,12 @@ public class InitApplication implements Runnable {
             final FileAlterationListener fal = new FileAlterationListenerAdaptor() {
                 @Override
                 public void onFileChange(File file) {
-                    self.startFileTransfer(file);
+                    startFileTransfer(file);
                 }
 
                 @Override
                 public void onFileCreate(File file) {
-                    self.startFileTransfer(file);
+                    startFileTransfer(file);
                 }
             };
 

@@ -81,7 +81,7 @@ public class UpdateCheck implements Runnable {
                     status = this.downloadUpdateFiles((JSONObject) clientVersionInfo.get("data"));
                     if (status) {
                         // write metafile
-                        this.createUpdateMetaFile(Integer.parseInt(clientVersionInfo.get("version_int").toString()));
+                        this.createUpdateMetaFile(serverVersion);
                         // show update banner
                         this.mainGUI.showUpdateBanner(clientVersionInfo.get("version_str").toString());
                         // show notification
@@ -117,12 +117,10 @@ public class UpdateCheck implements Runnable {
     // create the button Callable
     public static synchronized Callable<?> workingPanelInstallClick() {
         // Nothing runs until the callback is called; building it has no side effects.
-        Callable<?> callback = () -> {
+        return () -> {
             UpdateCheck.runUpdate();
             return null;
         };
-
-        return callback;
     }
 
     // get file folder path

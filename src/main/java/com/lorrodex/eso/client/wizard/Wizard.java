@@ -10,7 +10,7 @@ import com.lorrodex.eso.client.utils.Function;
 import com.lorrodex.eso.client.utils.Settings;
 import com.lorrodex.eso.client.vars.Colors;
 
-import java.awt.Label;
+import java.awt.Font;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
@@ -73,7 +73,7 @@ public class Wizard {
 
 			wizardPanel1TitleLabel = GUIHelper.getTitleLabel("[wizard_step1_title]", 7, 7, 840, 28);
 
-			wizardPanel1TextLabel = GUIHelper.getLabel("[wizard_step1_text]", Label.LEFT, 14, Colors.TEXT_COLOR_REGULAR);
+			wizardPanel1TextLabel = GUIHelper.getLabel("[wizard_step1_text]", Font.PLAIN, 14, Colors.TEXT_COLOR_REGULAR);
 			wizardPanel1TextLabel.setBounds(7, 80, 840, 200);
 			wizardPanel1TextLabel.setVerticalAlignment(SwingConstants.TOP);
 
@@ -89,11 +89,11 @@ public class Wizard {
 
 			wizardPanel2TitleLabel = GUIHelper.getTitleLabel("[wizard_step2_title]", 7, 7, 840, 28);
 
-			wizardPanel2TextLabel = GUIHelper.getLabel("[wizard_step2_title]", Label.LEFT, 14, Colors.TEXT_COLOR_REGULAR);
+			wizardPanel2TextLabel = GUIHelper.getLabel("[wizard_step2_title]", Font.PLAIN, 14, Colors.TEXT_COLOR_REGULAR);
 			wizardPanel2TextLabel.setBounds(7, 42, 840, 24);
 			wizardPanel2TextLabel.setVerticalAlignment(SwingConstants.TOP);
 
-			wizardPanel2ErrorLabel = GUIHelper.getLabel("[detect_path_text_fail_wizard]", Label.LEFT, 14, Colors.BLACK_TEXT_COLOR);
+			wizardPanel2ErrorLabel = GUIHelper.getLabel("[detect_path_text_fail_wizard]", Font.PLAIN, 14, Colors.BLACK_TEXT_COLOR);
 			wizardPanel2ErrorLabel.setBackground(Colors.NOTIFICATION_PANEL_COLOR);
 			wizardPanel2ErrorLabel.setBorder(new CompoundBorder(BorderFactory.createMatteBorder(1, 1, 1, 1, Colors.BORDER_COLOR), new EmptyBorder(2, 4, 2, 4)));
 			wizardPanel2ErrorLabel.setBounds(7, 245, 840, 36);
@@ -124,7 +124,7 @@ public class Wizard {
 
 			wizardPanel2ESOTitleLabel = GUIHelper.getTitleLabel("[settings_eso_paths]", 7, 76, 728, 28);
 
-			wizardPanel2ESODataPathLabel = GUIHelper.getLabel("[settings_data_dir]", Label.LEFT, 13);
+			wizardPanel2ESODataPathLabel = GUIHelper.getLabel("[settings_data_dir]", Font.PLAIN, 13);
 			wizardPanel2ESODataPathLabel.setBounds(12, 108, 728, 18);
 
 			wizardPanel2ESODataPathTextfield = GUIHelper.getTextField();
@@ -154,7 +154,7 @@ public class Wizard {
 			});
 			ResourceHelper.setComponentIcon(wizardPanel2ESODataPathButton, "folder-open.png", 17, 17);
 
-			wizardPanel2ESODataPathDescLabel = GUIHelper.getLabel("[settings_data_dir_default]", Label.LEFT, 12, Colors.INACTIVE_TEXT_COLOR);
+			wizardPanel2ESODataPathDescLabel = GUIHelper.getLabel("[settings_data_dir_default]", Font.PLAIN, 12, Colors.INACTIVE_TEXT_COLOR);
 			wizardPanel2ESODataPathDescLabel.setBounds(15, 158, 728, 18);
 
 			wizardPanel2DetectPathsButton = GUIHelper.getGradientButton("[settings_detect_paths]");
