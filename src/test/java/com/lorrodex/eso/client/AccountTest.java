@@ -22,7 +22,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Jobs 4, 5, 6 and 18: auto-login, logout, an invalid session, login errors and success, links. */
+/** Auto-login, logout, an invalid session, login errors and success, links. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class AccountTest {
 

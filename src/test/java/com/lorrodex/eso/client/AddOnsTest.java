@@ -36,7 +36,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Jobs 7, 8, 9 and 10: add-on list, install and update, enable and disable, saved-variables uploads. */
+/** The add-on list, install and update, enable and disable, saved-variables uploads. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class AddOnsTest {
 

@@ -26,7 +26,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Jobs 1, 3 and 17: start minimized, wait for the server, tray, navigation, working panel. */
+/** Start minimized, wait for the server, tray, navigation, working panel. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ClientStartTest {
 

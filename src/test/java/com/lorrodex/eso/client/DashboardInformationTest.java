@@ -30,7 +30,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Jobs 11, 15 and 16: changelogs, statistics, actions, component check, logs. */
+/** Changelogs, statistics, actions, component check, logs. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class DashboardInformationTest {
 

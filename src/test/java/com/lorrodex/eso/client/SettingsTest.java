@@ -24,7 +24,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Jobs 14, 19 and the data-folder part of 2: the Settings page. */
+/** The Settings page: data folder, check boxes and language. */
 class SettingsTest {
 
     static ClientGUI gui;

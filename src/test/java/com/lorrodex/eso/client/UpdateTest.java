@@ -28,7 +28,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Job 12: a pending update at start, the tray's update check, download and verification. */
+/** A pending update at start, the tray's update check, download and verification. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class UpdateTest {
 

@@ -18,7 +18,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Job 2: the first start runs the wizard; Finish stores data folder and language and starts the app. */
+/** The first start runs the wizard; Finish stores data folder and language and starts the app. */
 class WizardTest {
 
     @Test

@@ -13,7 +13,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Job 13: "java -jar .../eso_hub_client.jar -updater" copies the downloaded jar over the running one and restarts the client. */
+/** "java -jar .../eso_hub_client.jar -updater" copies the downloaded jar over the running one and restarts the client. */
 class UpdaterIT {
 
     Path work, home, files;
