@@ -221,7 +221,8 @@ public class TransferWorker implements Runnable {
                             WebClass web = new WebClass(this.lang);
                             // add a transfer state listener to the web object
                             web.addTransferStateListener(state -> {
-                                // Only STATE_START maps to STATUS_TRANSFER; every other state maps to STATUS_VERSION.
+                                // Only STATE_START maps to STATUS_TRANSFER; every other state maps
+                                // to STATUS_VERSION.
                                 if (state == TransferStateListener.STATE_START) {
                                     addOnPanel.setStatus(JAddOnPanel.STATUS_TRANSFER);
                                 } else {
