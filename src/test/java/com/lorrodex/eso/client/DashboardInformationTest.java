@@ -66,6 +66,8 @@ class DashboardInformationTest {
         TestEnv.waitFor(() -> gui.clientChangelogRefreshLabel.isEnabled());
         TestEnv.click(gui.clientChangelogRefreshLabel);
         TestEnv.waitFor(() -> shows(gui.clientChangelogPanel, "Gespeicherte Variablen werden sofort nach dem Schreiben hochgeladen."));
+        // Every entry wraps inside the Information page's box, so none is cut off.
+        assertTrue(TestEnv.all(gui.clientChangelogPanel).allMatch(c -> c.getPreferredSize().width <= gui.clientChangelogPanel.getParent().getWidth()));
         SwingUtilities.invokeAndWait(() -> gui.languageComboBox.setSelectedIndex(1));
     }
 

@@ -178,8 +178,10 @@ public class FetchChangelog implements Runnable {
      *-----------------------------------------------------------------------*/
     protected void createTextLabel(String text) {
         try {
+            // Entries wrap inside their box: the client changelog's box on the Information page
+            // is narrower than the Dashboard's add-on changelog box.
             JLabel label = GUIHelper.getLabel(
-                    "<html><div width=\"670\">" + text + "</div></html>",
+                    "<html><div width=\"" + (this.changelog == Changelog.Client ? 340 : 670) + "\">" + text + "</div></html>",
                     Font.PLAIN,
                     13,
                     Color.WHITE
