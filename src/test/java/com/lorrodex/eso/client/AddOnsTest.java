@@ -140,6 +140,14 @@ class AddOnsTest {
         assertEquals("HubExport_SV = { closed = true }", uploadedText(newestUpload()));
         assertTrue(Long.parseLong(gui.getSettings().getValue("LastSentAddOnHubExport")) > lastSent);
         assertEquals("1", gui.transferredFilesLabel.getText());
+
+        // In German the last-transfer line is no wider than in English, so it fits wherever that does.
+        JLabel line = part("HubExport", "addonLastTransferLabel", JLabel.class);
+        int english = line.getPreferredSize().width;
+        SwingUtilities.invokeAndWait(() -> gui.languageComboBox.setSelectedIndex(0));
+        panel("HubExport").setLastTransfer();
+        assertTrue(line.getText().contains(TestEnv.tex("settings_last_transfer")) && line.getPreferredSize().width <= english);
+        SwingUtilities.invokeAndWait(() -> gui.languageComboBox.setSelectedIndex(1));
     }
 
     @Test

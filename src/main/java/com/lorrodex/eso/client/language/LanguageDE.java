@@ -67,7 +67,7 @@ class LanguageDE {
         entries.put("information_transferred_data", "Übertragene Daten");
         entries.put("settings_total_transferred", "Gesamt");
         entries.put("settings_transferred_data", "Anzahl der Übertragungen");
-        entries.put("settings_last_transfer", "Letzte Übertragung");
+        entries.put("settings_last_transfer", "Übertragen");
         entries.put("data_no_transfer", "Keine Übertragung");
         entries.put("settings_client_information", "Client-Informationen");
         entries.put("global_version", "Version");
